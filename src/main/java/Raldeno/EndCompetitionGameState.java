@@ -1,0 +1,175 @@
+package Raldeno;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+
+public class EndCompetitionGameState implements IGameState 
+{
+
+	CompetitionResultsScreen competitionResults = null;
+	
+	private Vector resultsColumnNicks = new Vector();
+	private Vector resultsColumnTotal = new Vector();
+	 
+	
+	
+	public boolean isAnyScreenEnabled()
+	{
+		return true;
+	}
+
+	
+	public void OnEnter()
+	{
+		// Speeds up game time while results show. OnLeave sets it back to 1.
+		Game.timeMultiplayer = 20;
+		
+		// Cleared so entering again does not append duplicate rows.
+		resultsColumnNicks.removeAllElements();
+		resultsColumnTotal.removeAllElements();
+			
+		// Sort must run before reading the sorted finish order.
+		Application.testApp.Sort();
+		
+		int nS = Application.testApp.m_SortIndexFinishTimes.length;
+		int nCurrent = -1;
+		for(int i=0; i<nS; i++)
+		{
+			int nIndex = Application.testApp.m_SortIndexFinishTimes[i];
+			
+			int nI = nIndex;
+			String szNick = new String(Application.lp.getTranslatedString(Options.languageID, "RIDER_NAME_" + CarEngine2D.m_nPlayerGender + "_" + nI ));
+			
+			// championship mode: award points by finishing position
+			if(SelectGameMode.selectedGameMode == 3)
+				Game.championshipRanking[nIndex] += Game.m_PointsForPos[i];
+			
+			// Index 0 is the player. Their name comes from the edited nick, and their row is
+			// preselected. nCurrent stays -1 if the player is not in the order.
+			if( nIndex == 0 )
+			{
+				szNick = EditChampionshipsUserName.playerNick;
+				nCurrent = i;
+			}
+			
+			long nTotalTime = Application.testApp.m_FinishTimes[nIndex];
+			
+			resultsColumnNicks.addElement(szNick);
+			resultsColumnTotal.addElement(RaceGameState.formatTime(nTotalTime));
+		}
+		
+		
+		competitionResults = new CompetitionResultsScreen("ID_ROUND_TIMES");
+		competitionResults.autoSize();
+		competitionResults.updateList(
+				resultsColumnNicks,
+				resultsColumnTotal);
+		
+		competitionResults.setCurrentItem(nCurrent);
+		
+	}
+
+	
+	
+	public void OnLeave()
+	{
+		Game.timeMultiplayer = 1;
+	}
+	
+	public void OnUpdate(long deltaTime)
+	{
+		if( !Application.getGame().isGamePaused() )
+		{
+	    	if( competitionResults != null )
+	    		competitionResults.onUpdate(deltaTime);
+		}
+	}
+	
+	public void OnDraw(Graphics g)
+	{
+		if( !Application.getGame().isGamePaused() )
+		{
+			g.setClip(0, 0, Application.screenWidth, Application.screenHeight);
+		    // setColor ignores the top byte, so only 0x070707 applies.
+		    g.setColor(0xFF070707);
+			g.fillRect( 0, Application.screenHeight-Application.testApp.m_nTranslateScreenY, Application.screenWidth, Application.testApp.m_nTranslateScreenY );
+			g.setColor(0xAE4008);
+			// 18-pixel strip behind the soft buttons.
+			g.fillRect( 0, Application.screenHeight-18, Application.screenWidth, 18 );
+	    	
+			Interface2D.drawSoftButtons(g, ObjectsCache.menuSbOK, null);
+	    	
+	    	if( competitionResults != null )
+	    		competitionResults.paint(g);
+		}
+    	
+	}
+
+	
+	
+	public void OnKeyPressed(int keyCode)
+	{
+	}
+
+	
+	public void OnKeyReleased(int keyCode)
+	{
+		int okButton = Application.SoftButton1_Code;
+		int cancelButton = Application.SoftButton2_Code;
+
+		if( !Application.getGame().isGamePaused() )
+		{
+			// The OK soft key and FIRE both advance.
+			if (keyCode == okButton) 
+			{
+				progressCompetition();
+			}
+					
+			int gameAction = ((Canvas)Application.gameCanvas).getGameAction(keyCode);
+			
+			if ( gameAction == Canvas.FIRE ) 
+			{
+				progressCompetition();
+			}
+		}
+
+	}
+	
+	
+	public void OnTouchReleased(int x, int y)
+	{
+		if( competitionResults != null )
+			competitionResults.touchReleased(x, y);
+	}
+	
+	
+	public void OnTouchPressed(int x, int y)
+	{
+		// bottom-left corner acts as the OK soft button
+		if( x < ObjectsCache.menuSbOK.getWidth() && y > Application.screenHeight - ObjectsCache.menuSbOK.getHeight() )
+		{
+			progressCompetition();
+		}
+		else
+	    	if( competitionResults != null )
+	    		competitionResults.touchPressed(x, y);
+	}
+	
+	
+	
+	private void progressCompetition()
+	{
+		
+		// Championship mode shows the standings, and every other mode returns to the main menu.
+		if( SelectGameMode.selectedGameMode == 3 )
+		{
+			Application.getGame().EnterState( new ShowChampionshipsRankGameState() );
+		}
+		else
+			Application.getApplication().goToMainMenu();
+			
+	}
+	
+}
