@@ -11,6 +11,6 @@ public class AboutTB extends UITextBox {
 		setCaption(new UICaptionThick(Application.lp.getTranslatedString(Options.languageID, "ID_AUTHORS" )));
 		setSoftButtonImage(null, ObjectsCache.menuSbBACK);
 		setSoftButtonText("", Application.lp.getTranslatedString(Options.languageID, "SOFT_BUTTON_BACK"));
-		setText(Application.lp.getTranslatedString(Options.languageID, "ID_ABOUT_TEXT" ) + "+" + Application.App_Version);
+		setText(Application.lp.getTranslatedString(Options.languageID, "ID_ABOUT_TEXT" ) + Application.defaultFont.encodeDynamicString("+" + Application.App_Version));
 	}
 };

@@ -208,7 +208,7 @@ public class LanguagePack
     public static void skipString(DataInputStream dis) throws IOException
     {
         int nameStringLength = dis.readInt();
-        dis.skip(nameStringLength);
+        dis.skipBytes(nameStringLength);
     }
 
     //==================================================================================
@@ -216,6 +216,6 @@ public class LanguagePack
     {
         int nameStringLength = dis.readInt();
         // Two bytes per character, matching the readShort calls in deSerializeAndDecodeString.
-        dis.skip(nameStringLength*2);
+        dis.skipBytes(nameStringLength*2);
     }
 }

@@ -1,0 +1,109 @@
+package Raldeno;
+
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.microemu.app.Headless;
+
+/**
+ * Runs the real MIDlet in MicroEmulator's headless emulator inside the test JVM and drives it
+ * through AppCanvas's key handlers, as the emulator delivers them. Each test class runs in its own
+ * JVM, so each starts the game afresh with empty memory record stores.
+ */
+class Emulator
+{
+    static final int OK = -6;
+    static final int BACK = -7;
+
+    interface Condition
+    {
+        boolean holds();
+    }
+
+    private static boolean started = false;
+
+    /**
+     * Starts the MIDlet and waits until its canvas is shown (the language list). Application's
+     * static initialiser builds the canvas, so nothing touches Application before the emulator
+     * has loaded it.
+     */
+    static void start()
+    {
+        if (!started)
+        {
+            started = true;
+            Headless.main(new String[] {"--appclassloader", "system", "--rms", "memory",
+                    "--resizableDevice", "240", "320", "Raldeno.Application"});
+        }
+        waitFor("the canvas is shown", new Condition() {
+            public boolean holds() { return Application.instance != null && Application.gameCanvas.isShown(); }
+        });
+    }
+
+    /** Starts the MIDlet and walks to the main menu: English, sound off, splashes, loading. */
+    static void startToMainMenu()
+    {
+        start();
+        waitForScreen(SelectLanguageScreen.class);
+        key(OK);
+        waitForScreen(MasterSoundSwitch.class);
+        key(BACK);
+        waitForScreen(SplashScreens.class);
+        waitForScreen(SelectGameMode.class);
+    }
+
+    static void waitFor(String what, Condition condition)
+    {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.holds())
+        {
+            assertTrue("timed out waiting until " + what, System.currentTimeMillis() < end);
+            sleep(20);
+        }
+    }
+
+    static void waitForScreen(final Class screenClass)
+    {
+        waitFor("the screen is " + screenClass.getName(), new Condition() {
+            public boolean holds() { return screenClass.isInstance(screen()); }
+        });
+    }
+
+    static UIScreen screen()
+    {
+        return Application.menuSystem.getCurrentUIScreen();
+    }
+
+    /** Presses and releases a key, giving the game loop time to take both. */
+    static void key(int keyCode)
+    {
+        Application.gameCanvas.keyPressed(keyCode);
+        sleep(60);
+        Application.gameCanvas.keyReleased(keyCode);
+        sleep(120);
+    }
+
+    static void keys(String digits)
+    {
+        for (int i = 0; i < digits.length(); i++)
+            key(digits.charAt(i));
+    }
+
+    static int down()
+    {
+        return Application.gameCanvas.getKeyCode(Canvas.DOWN);
+    }
+
+    static void sleep(long ms)
+    {
+        try
+        {
+            Thread.sleep(ms);
+        }
+        catch (InterruptedException e)
+        {
+            throw new RuntimeException(e);
+        }
+    }
+}
