@@ -50,7 +50,22 @@ class Emulator
         waitForScreen(MasterSoundSwitch.class);
         key(BACK);
         waitForScreen(SplashScreens.class);
+        // a key skips each of the three splash screens
+        for (int i = 0; i < 3; i++)
+            key(OK);
         waitForScreen(SelectGameMode.class);
+    }
+
+    /** Holds the game loop still (as an incoming call does), so a test may touch the engine. */
+    static void pauseLoop()
+    {
+        Application.instance.pauseApp();
+        sleep(200);
+    }
+
+    static void resumeLoop()
+    {
+        Application.instance.startApp();
     }
 
     static void waitFor(String what, Condition condition)
