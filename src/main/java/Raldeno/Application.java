@@ -546,6 +546,9 @@ public class Application extends MIDlet implements Runnable {
         try {
             while (gameRunning) 
             {
+                // Each pass waits the step interval, so a host that draws far faster than a phone
+                // still steps the race with deltas the car physics can use.
+                Thread.sleep(Platform.STEP_INTERVAL);
                 currentTime = System.currentTimeMillis();
 
                 newTime = currentTime;

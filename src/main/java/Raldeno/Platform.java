@@ -58,5 +58,5 @@ public class Platform
    */
   public static final int LEFT_SOFT_KEY = -6;
   public static final int RIGHT_SOFT_KEY = -7;
-  public static final int STEP_INTERVAL = 0;
+  public static final int STEP_INTERVAL = 40;
 }

@@ -105,9 +105,55 @@ class Emulator
             key(digits.charAt(i));
     }
 
-    static int down()
+    static int gameKey(int gameAction)
     {
-        return Application.gameCanvas.getKeyCode(Canvas.DOWN);
+        return Application.gameCanvas.getKeyCode(gameAction);
+    }
+
+    static IGameState gameState()
+    {
+        return Application.game == null ? null : Application.game.currentGameState;
+    }
+
+    static void waitForState(final Class stateClass)
+    {
+        waitFor("the race state is " + stateClass.getName(), new Condition() {
+            public boolean holds() { return stateClass.isInstance(gameState()); }
+        });
+    }
+
+    /**
+     * Drives the player's kart as a player does until the condition holds: the throttle is
+     * automatic, and LEFT or RIGHT is held while the kart drifts off the middle of the road.
+     */
+    static void driveUntil(String what, Condition condition)
+    {
+        long end = System.currentTimeMillis() + 90000;
+        int held = 0;
+        while (!condition.holds())
+        {
+            assertTrue("timed out driving until " + what, System.currentTimeMillis() < end);
+            int wanted = 0;
+            if (Application.gameCanvas.generalGameMode == 4 && Application.testApp.GetGameState() == 1)
+            {
+                long straight = Application.testApp.GetHumanBolid().GetCurrentStraight();
+                if (straight > 600)
+                    wanted = gameKey(Canvas.LEFT);
+                else if (straight < -600)
+                    wanted = gameKey(Canvas.RIGHT);
+            }
+            if (wanted != held)
+            {
+                if (held != 0)
+                    Application.gameCanvas.keyReleased(held);
+                if (wanted != 0)
+                    Application.gameCanvas.keyPressed(wanted);
+                held = wanted;
+            }
+            sleep(20);
+        }
+        if (held != 0)
+            Application.gameCanvas.keyReleased(held);
     }
 
     static void sleep(long ms)
