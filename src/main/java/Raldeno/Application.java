@@ -267,6 +267,11 @@ public class Application extends MIDlet implements Runnable {
         bestScores.initDefaultBestScores();
         bestScores.readBestResultsFromStore();
         /*************************************************************/
+        // The stored career is read here too, so the main menu knows it and offers Continue.
+        try {
+            Game.restoreGame();
+        } catch (Exception e) {
+        }
         FXUtility.Init();
         CGTexture.Init(4, 2);
 

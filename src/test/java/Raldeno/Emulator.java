@@ -2,6 +2,9 @@ package Raldeno;
 
 import static org.junit.Assert.assertTrue;
 
+import java.io.IOException;
+import java.nio.file.Files;
+
 import javax.microedition.lcdui.Canvas;
 
 import org.microemu.app.Headless;
@@ -33,18 +36,57 @@ class Emulator
         if (!started)
         {
             started = true;
-            Headless.main(new String[] {"--appclassloader", "system", "--rms", "memory",
-                    "--resizableDevice", "240", "320", "Raldeno.Application"});
+            // the record stores go to files in a folder of this JVM's own, so they outlive a restart
+            try
+            {
+                System.setProperty("user.home", Files.createTempDirectory("raldeno").toString());
+            }
+            catch (IOException e)
+            {
+                throw new RuntimeException(e);
+            }
+            launch();
         }
         waitFor("the canvas is shown", new Condition() {
             public boolean holds() { return Application.instance != null && Application.gameCanvas.isShown(); }
         });
     }
 
+    private static void launch()
+    {
+        Headless.main(new String[] {"--appclassloader", "system", "--rms", "file",
+                "--resizableDevice", "240", "320", "Raldeno.Application"});
+    }
+
+    /**
+     * Quits from the main menu as a player does (Quit, Yes), waits until the MIDlet is destroyed,
+     * forgets what a new process would not know, and starts the MIDlet again.
+     */
+    static void quitAndStartAgain()
+    {
+        waitForScreen(SelectGameMode.class);
+        key(gameKey(Canvas.UP));
+        key(OK);
+        waitForScreen(AbortApplicationTB.class);
+        key(OK);
+        waitFor("the MIDlet is destroyed", new Condition() {
+            public boolean holds() { return Application.instance == null; }
+        });
+        Game.careerReset();
+        BestScores.tracksUnlocked = new boolean[12];
+        launch();
+        start();
+    }
+
     /** Starts the MIDlet and walks to the main menu: English, sound off, splashes, loading. */
     static void startToMainMenu()
     {
         start();
+        walkToMainMenu();
+    }
+
+    static void walkToMainMenu()
+    {
         waitForScreen(SelectLanguageScreen.class);
         key(OK);
         waitForScreen(MasterSoundSwitch.class);
@@ -137,9 +179,9 @@ class Emulator
             if (Application.gameCanvas.generalGameMode == 4 && Application.testApp.GetGameState() == 1)
             {
                 long straight = Application.testApp.GetHumanBolid().GetCurrentStraight();
-                if (straight > 600)
+                if (straight > 400)
                     wanted = gameKey(Canvas.LEFT);
-                else if (straight < -600)
+                else if (straight < -400)
                     wanted = gameKey(Canvas.RIGHT);
             }
             if (wanted != held)
