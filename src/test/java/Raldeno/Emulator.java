@@ -74,6 +74,8 @@ class Emulator
         });
         Game.careerReset();
         BestScores.tracksUnlocked = new boolean[12];
+        Options.Vibration = false;
+        Options.playerChampionshipsNick = "";
         launch();
         start();
     }
