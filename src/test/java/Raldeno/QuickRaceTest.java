@@ -118,21 +118,17 @@ public class QuickRaceTest
         });
 
         Emulator.key(Emulator.BACK);
-        Emulator.waitForScreen(InGameMainMenu.class);
-        int down = Emulator.gameKey(Canvas.DOWN);
-        for (int i = 0; i < 4; i++)
-            Emulator.key(down);
-        Emulator.key(Emulator.OK);
-        Emulator.waitForScreen(AbortGameTB.class);
-        Emulator.key(Emulator.BACK);
-        Emulator.waitForScreen(InGameMainMenu.class);
-        assertEquals(4, Application.gameCanvas.generalGameMode);
-
-        for (int i = 0; i < 4; i++)
-            Emulator.key(down);
-        Emulator.key(Emulator.OK);
-        Emulator.waitForScreen(AbortGameTB.class);
-        Emulator.key(Emulator.OK);
+        for (int answer = 0; answer < 2; answer++)
+        {
+            // the last item, Main menu, asks first
+            Emulator.waitForScreen(InGameMainMenu.class);
+            assertEquals(4, Application.gameCanvas.generalGameMode);
+            for (int i = 0; i < 4; i++)
+                Emulator.key(Emulator.gameKey(Canvas.DOWN));
+            Emulator.key(Emulator.OK);
+            Emulator.waitForScreen(AbortGameTB.class);
+            Emulator.key(answer == 0 ? Emulator.BACK : Emulator.OK);
+        }
         Emulator.waitForScreen(SelectGameMode.class);
         assertEquals(3, Application.gameCanvas.generalGameMode);
     }
