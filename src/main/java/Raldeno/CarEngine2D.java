@@ -755,6 +755,10 @@ class CarEngine2D {
 
     void DrawBackground()
     {
+        if(!CarEngine2D.m_bDrawBackground)
+        {
+            return;
+        }
         if(m_BackGroundTexture != null )
         {
             int nW = m_BackGroundTexture.m_Image.getWidth();
@@ -934,11 +938,13 @@ class CarEngine2D {
                 }
             }
         
-            // At least one row must have been stored. With roadLineParamsSize at 0 (road drawing
-            // off, or the first row rejected) the index is -1 and the access throws. The result is
-            // the road's height above the screen bottom, kept at no less than a third of the
-            // screen. For example, a 320-pixel screen gives at least 106.
-            m_RoadRenderer.m_nLandShaftY = Application.screenHeight - m_nTranslateScreenY - roadLineParams[roadLineParamsSize-1].nY;
+            // The result is the road's height above the screen bottom, kept at no less than a third
+            // of the screen. For example, a 320-pixel screen gives at least 106. With no row stored
+            // (road drawing off, or the first row rejected) the previous height stays.
+            if(roadLineParamsSize > 0)
+            {
+                m_RoadRenderer.m_nLandShaftY = Application.screenHeight - m_nTranslateScreenY - roadLineParams[roadLineParamsSize-1].nY;
+            }
         
             if(m_RoadRenderer.m_nLandShaftY < (Application.screenHeight/3))
             {

@@ -10,7 +10,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 4, 5 and 6: a quick race, a missed checkpoint and the pause menu, played with the keys. */
+/** Jobs 4, 5, 6 and 13: a quick race, a missed checkpoint, the pause menu and a debug code in a race, played with the keys. */
 public class QuickRaceTest
 {
     @BeforeClass
@@ -131,6 +131,23 @@ public class QuickRaceTest
         }
         Emulator.waitForScreen(SelectGameMode.class);
         assertEquals(3, Application.gameCanvas.generalGameMode);
+    }
+
+    @Test
+    public void debugCodeHidesTheRoadAndTheRaceGoesOn()
+    {
+        startRaceOnTrackOne();
+        Emulator.keys("302#");
+        assertFalse(CarEngine2D.m_bDrawRoad);
+        final long time = Application.testApp.m_fxCurrentTime;
+        Emulator.driveUntil("the results", new Emulator.Condition() {
+            public boolean holds() { return Emulator.gameState() instanceof EndCompetitionGameState; }
+        });
+        assertTrue("the race time went on", Application.testApp.m_fxCurrentTime > time);
+        Emulator.keys("#");
+        assertTrue(CarEngine2D.m_bDrawRoad);
+        Emulator.key(Emulator.OK);
+        Emulator.waitForScreen(SelectGameMode.class);
     }
 
     @Test
