@@ -127,11 +127,11 @@ public class SelectHSPlayers extends UIScreen
         	leftSoftButton();
         	return;
         }
-        if (gameAction == Canvas.UP || gameAction == Canvas.RIGHT)
+        if (gameAction == Canvas.UP)
         {
         	if(numHSplayers<MAX_NUMBER_OF_HS_PLAYERS) numHSplayers++;
         }
-        else if (gameAction == Canvas.DOWN || gameAction == Canvas.LEFT)
+        else if (gameAction == Canvas.DOWN)
         {
         	if(numHSplayers>DEFAULT_NUMBER_OF_HS_PLAYERS) numHSplayers--;
         }

@@ -52,14 +52,18 @@ public class HotSeatTest
     public void twoPlayersRaceAndTheFasterWins()
     {
         openHotSeat();
-        int right = Emulator.gameKey(Canvas.RIGHT);
-        int left = Emulator.gameKey(Canvas.LEFT);
+        int up = Emulator.gameKey(Canvas.UP);
+        int down = Emulator.gameKey(Canvas.DOWN);
         for (int i = 0; i < 5; i++)
-            Emulator.key(right);
+            Emulator.key(up);
         assertEquals(5, SelectHSPlayers.numHSplayers);
+        Emulator.key(Emulator.gameKey(Canvas.LEFT));
+        assertEquals("LEFT has no effect", 5, SelectHSPlayers.numHSplayers);
         for (int i = 0; i < 5; i++)
-            Emulator.key(left);
+            Emulator.key(down);
         assertEquals(2, SelectHSPlayers.numHSplayers);
+        Emulator.key(Emulator.gameKey(Canvas.RIGHT));
+        assertEquals("RIGHT has no effect", 2, SelectHSPlayers.numHSplayers);
         Emulator.key(Emulator.OK);
         Emulator.waitForScreen(SelectTrack.class);
         Emulator.key(Emulator.OK);
