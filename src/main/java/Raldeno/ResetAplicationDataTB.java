@@ -30,6 +30,7 @@ public class ResetAplicationDataTB extends UITextBox {
 		// Only a new championship resets anything. REASON_USER_RESET just opens Options.
 		if (reason==REASON_NEW_CHAMPIONSHIPS) {
 			EditChampionshipsUserName.playerNick=Application.lp.getTranslatedString(Options.languageID, "EDIT_PLAYERS_DEFAULT_PLAYER");
+			Options.playerChampionshipsNick=EditChampionshipsUserName.playerNick;
 			Game.careerReset();
 			
 			Game.careerTrackID=0;

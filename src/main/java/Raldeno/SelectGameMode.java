@@ -41,7 +41,7 @@ public class SelectGameMode extends UIMenuList
 		    if (!Game.isAnyGameStored())
 		    {
 		    	EditChampionshipsUserName.playerNick = Application.lp.getTranslatedString(Options.languageID, "EDIT_PLAYERS_DEFAULT_PLAYER");
-		    	EditChampionshipsUserName.playerNick = Application.lp.getTranslatedString(Options.languageID, "EDIT_PLAYERS_DEFAULT_PLAYER");
+		    	Options.playerChampionshipsNick = EditChampionshipsUserName.playerNick;
 		    	Game.careerReset();
 		        Game.careerTrackID = 0;
 				HintScreen.showHintedScreen( new CareerScreen(), "GAME_TYPE_CHAMPIONSHIPS", HintScreen.ID_HINT_ENTER_CHAMPIONSHIPS, 3);

@@ -82,6 +82,8 @@ public class ChampionshipTest
         Emulator.waitForScreen(CareerScreen.class);
         assertEquals(1, Game.careerTrackID);
         assertEquals(Game.m_PointsForPos[0], Game.championshipRanking[0]);
+        assertEquals("the standings name the player", Application.lp.getTranslatedString(Options.languageID,
+                "EDIT_PLAYERS_DEFAULT_PLAYER"), EditChampionshipsUserName.playerNick);
     }
 
     @Test
