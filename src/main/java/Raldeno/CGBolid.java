@@ -858,7 +858,7 @@ class CGBolid
 		int nMin=1000000;
 		for (int i=0;i<nLast;i++)
 		{
-			int nC=GetLapTime(i)/4096;
+			int nC=GetLapTime(i);
 			if (nC<nMin)
 				nMin=nC;
 		}

@@ -1095,7 +1095,7 @@ class CGTrack  {
 		for (int i = 0; i<200; i++) m_arrStonesDistance[i]=1000000;
 		m_nCurrentStoneIndex = 0;
 		long fxDir = 0;
-		long fxCurDist = (1000+RandSync.nextInt() % 2000)* 4096;
+		long fxCurDist = (1000+FXUtility.abs(RandSync.nextInt()) % 2000)* 4096;
 		long fxD = 2000;
 
 		do

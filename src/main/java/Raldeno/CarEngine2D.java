@@ -529,11 +529,12 @@ class CarEngine2D {
             {
                 m_Mission = new MissionParams();
             }
+            DataInputStream dis = null;
             try
             {
                 // A missing resource makes getResourceAsStream return null. The first read then
                 // throws, and the catch below handles it.
-                DataInputStream dis = new DataInputStream(getClass().getResourceAsStream(sName));
+                dis = new DataInputStream(getClass().getResourceAsStream(sName));
                 deSerialize(dis);
             }
             catch(Exception ex)
@@ -542,6 +543,11 @@ class CarEngine2D {
                 // AfterLoad are skipped, EndProgress is not called, and m_Track is left as the
                 // freshly created track.
                 return;
+            }
+            finally
+            {
+                // The stream is closed after a read failure too.
+                try { dis.close(); } catch(Exception ex) {}
             }
             
             PrepareRoad(nEnvironment);
@@ -1183,7 +1189,7 @@ class CarEngine2D {
                     {
                         // Opponents use variant 0, 1 or 2 as the relative angle grows, and variant
                         // 3 near straight ahead. Positive angles pass transform 2 and negative
-                        // ones 0. The middle thresholds are the raw value 10, not 10 degrees.
+                        // ones 0.
                         if(fxBolidAngle > 35*4096)
                         {
                             nAngleVariant = 0;
@@ -1194,7 +1200,7 @@ class CarEngine2D {
                             nAngleVariant = 1;
                             nTransf = 2;
                         }
-                        else if(fxBolidAngle > 10)
+                        else if(fxBolidAngle > 10*4096)
                         {
                             nAngleVariant = 2;
                             nTransf = 2;
@@ -1207,7 +1213,7 @@ class CarEngine2D {
                         {
                             nAngleVariant = 1;
                         }
-                        else if(fxBolidAngle < (-10))
+                        else if(fxBolidAngle < (-10*4096))
                         {
                             nAngleVariant = 2;
                         }
@@ -1273,10 +1279,10 @@ class CarEngine2D {
                             }
                         }
                     }
-                    if(m_Bolid[0].IsDrift() != 0)
+                    if(m_Bolid[nBolidIndex].IsDrift() != 0)
                     {
                         nAngleVariant = 0;
-                        if(m_Bolid[0].IsDrift() > 0)
+                        if(m_Bolid[nBolidIndex].IsDrift() > 0)
                         {
                             nTransf = 2;
                         }

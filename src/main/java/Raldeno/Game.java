@@ -206,11 +206,17 @@ public class Game
 		serialize(new DataOutputStream(baos));
 		RecordStore rs = RecordStore.openRecordStore("GameState", true);
 		byte[] b = baos.toByteArray();
-		if (rs.getNumRecords() != 0)
-			rs.setRecord(1, b, 0, b.length);
-		else
-			rs.addRecord(b, 0, b.length);
-		rs.closeRecordStore();
+		try
+		{
+			if (rs.getNumRecords() != 0)
+				rs.setRecord(1, b, 0, b.length);
+			else
+				rs.addRecord(b, 0, b.length);
+		}
+		finally
+		{
+			rs.closeRecordStore();
+		}
 	}
 
 	/**
@@ -272,7 +278,7 @@ public class Game
 	};
 
 	/**
-	 * Any exception during setup is swallowed, leaving the race partly initialised.
+	 * An exception during setup is passed on to the caller.
 	 */
 	public void init(int trackID, int trackMode)
 	{
@@ -284,6 +290,7 @@ public class Game
 		}
 		catch(Exception e)
 		{
+			throw e;
 		}
 	}
 
@@ -703,6 +710,7 @@ public class Game
 		}
 		catch (Exception ex)
 		{
+			ex.printStackTrace();
 		}
 	}
 	/**

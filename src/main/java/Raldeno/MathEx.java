@@ -36,7 +36,8 @@ class MathEx
         long fCrossX = Wx / W;
         long fCrossY = Wy / W;
 
-        // For vertical segments the exact x is used instead of the rounded division result.
+        // For vertical and horizontal segments the exact x or y is used instead of the rounded
+        // division result.
         if (x3 == x4)
         {
             // Segment 2 is vertical
@@ -46,6 +47,14 @@ class MathEx
         {
             // Segment 1 is vertical
             fCrossX = x1;
+        }
+        if (y3 == y4)
+        {
+            fCrossY = y3;
+        }
+        if (y1 == y2)
+        {
+            fCrossY = y1;
         }
 
         if (!Check_QuickPointInSection(x1, y1, x2, y2, fCrossX, fCrossY))

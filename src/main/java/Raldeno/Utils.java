@@ -39,8 +39,8 @@ public class Utils {
 		       long dy = y - y0;
 		       long _1_dx = 0x1000 - dx;
 		       long _1_dy = 0x1000 - dy;
-		       long x0_1 = ( x0 + 0x1000 >= 0x1000*w ) ? x0 : x0 + 1;
-		       long y0_1 = ( y0 + 0x1000 >= 0x1000*h ) ? y0 : y0 + 1;
+		       long x0_1 = ( x0 + 0x1000 >= 0x1000*w ) ? x0 : x0 + 0x1000;
+		       long y0_1 = ( y0 + 0x1000 >= 0x1000*h ) ? y0 : y0 + 0x1000;
                
 		       long r0 = (inBits[(int)((x0 + y0 * w)       / 0x1000) ] & 0x000000FF) ; 
 		       long g0 = (inBits[(int)((x0 + y0 * w)       / 0x1000) ] & 0x0000FF00) >>  8;

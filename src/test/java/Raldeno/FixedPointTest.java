@@ -83,4 +83,14 @@ public class FixedPointTest
         assertEquals(0, out.x, 2);
         assertEquals(5793, out.y, 2);
     }
+
+    @Test
+    public void sectionsCrossWhereAHorizontalOneMeetsAnother()
+    {
+        // the crossing's fraction along the first segment; a horizontal one keeps its exact y
+        assertEquals(2048, MathEx.CheckSections(0, 1000, 1000, 1000, 500, -3000, 500, 5000));
+        assertEquals(2048, MathEx.CheckSections(500, -3000, 500, 5000, 0, 1000, 1000, 1000));
+        assertEquals(2048, MathEx.CheckSections(0, 1000, 1000, 1000, 0, -3000, 1000, 5000), 8);
+        assertEquals(-4096, MathEx.CheckSections(0, 1000, 1000, 1000, 500, 2000, 500, 5000));
+    }
 }

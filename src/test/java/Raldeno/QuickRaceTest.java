@@ -67,6 +67,13 @@ public class QuickRaceTest
             assertTrue(times[order[i - 1]] <= times[order[i]]);
         // the rivals' times lie far above a race of this length, so the player is first
         assertEquals(0, order[0]);
+        // the best lap is the shortest of the laps, in milliseconds like them
+        CGBolid player = Application.testApp.GetHumanBolid();
+        int best = player.GetLapTime(0);
+        for (int lap = 1; lap < player.GetFinishedLaps(); lap++)
+            best = Math.min(best, player.GetLapTime(lap));
+        assertTrue("a lap time of " + best, best > 1000);
+        assertEquals(best, player.GetBestLapTime());
 
         Emulator.key(Emulator.OK);
         Emulator.waitForScreen(SelectGameMode.class);
