@@ -165,7 +165,7 @@ public class LanguagePack
         // Lengths are limited to the 1024-byte shared static buffer. Every call reuses that
         // buffer.
         int nameStringLength = dis.readInt();
-        dis.read(byteBuffer,0,nameStringLength);
+        dis.readFully(byteBuffer,0,nameStringLength);
         return new String(byteBuffer,0,nameStringLength);
     }
 
@@ -175,7 +175,7 @@ public class LanguagePack
         // For example, a length of 3 reads 6 bytes and keeps bytes 1, 3 and 5. These are the
         // second, low bytes of big-endian pairs. The length must not exceed 1024.
         int nameStringLength = dis.readInt();
-        dis.read(byteBuffer2,0,nameStringLength*2);
+        dis.readFully(byteBuffer2,0,nameStringLength*2);
 
         for(int i = 0 ;i<nameStringLength;i++)
         {
@@ -208,7 +208,7 @@ public class LanguagePack
     public static void skipString(DataInputStream dis) throws IOException
     {
         int nameStringLength = dis.readInt();
-        dis.skipBytes(nameStringLength);
+        dis.readFully(byteBuffer,0,nameStringLength);
     }
 
     //==================================================================================
@@ -216,6 +216,6 @@ public class LanguagePack
     {
         int nameStringLength = dis.readInt();
         // Two bytes per character, matching the readShort calls in deSerializeAndDecodeString.
-        dis.skipBytes(nameStringLength*2);
+        dis.readFully(byteBuffer2,0,nameStringLength*2);
     }
 }

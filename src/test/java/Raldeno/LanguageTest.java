@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FilterInputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.regex.Matcher;
@@ -69,6 +73,33 @@ public class LanguageTest
         assertEquals(text("Quitter"), Application.lp.getTranslatedString(Options.languageID, "ID_QUIT"));
         Emulator.key(Emulator.BACK);
         Emulator.waitForScreen(SelectGameMode.class);
+    }
+
+    /**
+     * A phone's resource stream may hand out fewer bytes than a read asks for, and skip fewer
+     * (even none); the pack still loads whole, here French, which skips the English block.
+     */
+    @Test
+    public void packLoadsFromAStreamThatHandsOutFewBytesAtATime() throws Exception
+    {
+        InputStream few = new FilterInputStream(Application.getApplication().getClass().getResourceAsStream("/gameTexts.EEE")) {
+            public int read(byte[] b, int off, int len) throws IOException
+            {
+                return super.read(b, off, Math.min(len, 3));
+            }
+
+            public long skip(long n)
+            {
+                return 0;
+            }
+        };
+        LanguagePack pack = new LanguagePack();
+        Method parse = LanguagePack.class.getDeclaredMethod("deserializeLanguagePack", DataInputStream.class, int.class);
+        parse.setAccessible(true);
+        parse.invoke(pack, new DataInputStream(few), Integer.valueOf(1));
+        few.close();
+        assertEquals(7, pack.getNumLanguages());
+        assertEquals(text("Quitter"), pack.getTranslatedString(1, "ID_QUIT"));
     }
 
     /** Every key the code asks for, as a literal or built at run time, is in every language. */
