@@ -40,9 +40,10 @@ public class LanguagePack
        // On any exception, including a missing resource or a truncated stream, this returns null
        // instead of a partly filled pack.
        LanguagePack lp = new LanguagePack();
+        InputStream is = null;
         try
         {
-            InputStream is = Application.getApplication().getClass().getResourceAsStream(langPackFilename);
+            is = Application.getApplication().getClass().getResourceAsStream(langPackFilename);
             DataInputStream dis = new DataInputStream(is); 
 			System.out.println("3>" + lp + "," + dis);
 
@@ -56,6 +57,12 @@ public class LanguagePack
         catch(Exception e)
         {
             lp = null;
+            try
+            {
+                if(is != null)
+                    is.close();
+            }
+            catch(IOException ioe) {}
         }
         return lp;
     }
