@@ -508,7 +508,7 @@ public class CustomFont {
 	        int nameStringLength = dis.readInt();
 	            
 	        byte [] rawName = new byte[nameStringLength];
-	        dis.read(rawName, 0, nameStringLength);
+	        dis.readFully(rawName, 0, nameStringLength);
 	        
 	        return new String(rawName);
 	        
