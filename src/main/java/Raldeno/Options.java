@@ -144,15 +144,22 @@ public class Options
     }
     catch (IOException ioe) {}
     byte[] b = baos.toByteArray();
+    RecordStore recordStore = null;
     try
     {
-      RecordStore recordStore = RecordStore.openRecordStore("Configuration", true);
+      recordStore = RecordStore.openRecordStore("Configuration", true);
       if (recordStore.getNumRecords() != 0) {
         recordStore.setRecord(1, b, 0, b.length);
       } else {
         recordStore.addRecord(b, 0, b.length);
       }
-      recordStore.closeRecordStore();
+    }
+    catch (RecordStoreException rse) {}
+    try
+    {
+      if (recordStore != null) {
+        recordStore.closeRecordStore();
+      }
     }
     catch (RecordStoreException rse) {}
   }
