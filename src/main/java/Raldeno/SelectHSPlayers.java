@@ -73,8 +73,7 @@ public class SelectHSPlayers extends UIScreen
 	
 	protected void rightSoftButton()
 	{
-		// Passes this same screen to the hint screen instead of going back.
-		HintScreen.showHintedScreen( this, HintScreen.ID_HINT_HOTSEAT, 3 );
+		Application.getApplication().getMenu().setCurrentUIScreen(new SelectGameMode());
 	}
 	
 	protected void leftSoftButton()
