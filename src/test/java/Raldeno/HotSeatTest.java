@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 /** Job 8: players race one track in turn and the faster one is named the winner. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class HotSeatTest
 {
     @BeforeClass
@@ -48,9 +51,29 @@ public class HotSeatTest
         });
     }
 
+    /**
+     * A player's turn that ends in the missed-checkpoint box, raised as CGBolid raises it (hot seat
+     * races run without checkpoint times), where the player gives up.
+     */
+    private static void giveUpTurn()
+    {
+        Emulator.waitForState(GetReadyHSGameState.class);
+        Emulator.key(Emulator.gameKey(Canvas.DOWN));
+        Emulator.waitForState(RaceGameState.class);
+        Emulator.pauseLoop();
+        Application.game.pauseGame();
+        Application.getApplication().getMenu().setCurrentUIScreen(new RaceFailedScreen());
+        Emulator.resumeLoop();
+        Emulator.key(Emulator.BACK);
+    }
+
     @Test
     public void twoPlayersRaceAndTheFasterWins()
     {
+        openHotSeat();
+        // Back on the number of players returns to the main menu
+        Emulator.key(Emulator.BACK);
+        Emulator.waitForScreen(SelectGameMode.class);
         openHotSeat();
         int up = Emulator.gameKey(Canvas.UP);
         int down = Emulator.gameKey(Canvas.DOWN);
@@ -96,5 +119,35 @@ public class HotSeatTest
         Emulator.key(Emulator.OK);
         Emulator.waitForState(GetReadyHSGameState.class);
         assertEquals(0, Application.testApp.m_nCurrentPlayer);
+    }
+
+    @Test
+    public void aPlayerWhoGivesUpIsDisqualifiedAndTheNextRaces()
+    {
+        openHotSeat();
+        Emulator.key(Emulator.gameKey(Canvas.UP));
+        assertEquals(3, SelectHSPlayers.numHSplayers);
+        Emulator.key(Emulator.OK);
+        Emulator.waitForScreen(SelectTrack.class);
+        Emulator.key(Emulator.OK);
+
+        raceTurn(0);
+        int player1 = Application.testApp.m_FinishTimes[0];
+        giveUpTurn();
+        Emulator.waitForState(GetReadyHSGameState.class);
+        assertEquals("player 3 is next", 2, Application.testApp.m_nCurrentPlayer);
+        assertEquals(2, EndHotSeatGameState.HSplayerID);
+        giveUpTurn();
+        Emulator.waitForState(EndHotSeatGameState.class);
+        int[] times = Application.testApp.m_FinishTimes;
+        assertEquals(player1, times[0]);
+        assertEquals(999999, times[1]);
+        assertEquals(999999, times[2]);
+        assertEquals(0, Application.testApp.m_SortIndexFinishTimes[0]);
+
+        Emulator.key(Emulator.OK);
+        Emulator.key(Emulator.OK);
+        Emulator.key(Emulator.OK);
+        Emulator.waitForScreen(SelectGameMode.class);
     }
 }
