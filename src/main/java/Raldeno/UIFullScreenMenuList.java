@@ -298,7 +298,7 @@ public abstract class UIFullScreenMenuList extends UIScreen
     	{
     		int itemIndex = i;
 
-            int xx = 0;
+            int xx = positionX + clientAreaX;
             
             int yPosition = itemsBaselineY + (i - startItem) * fontHeight;
             
@@ -397,6 +397,8 @@ public abstract class UIFullScreenMenuList extends UIScreen
     {
         for (int i = 0; i < columns.size(); i++)
             getColumn(i).empty();
+        currentItem = 0;
+        startItem = 0;
     }
 
     public void append(String newItem, Image img)
