@@ -238,7 +238,7 @@ public abstract class UIMenuList extends UIScreen {
 
 		for (int i = startItem; i < startItem + nCount; i++) {
 			int itemIndex = i;
-			int xx = 0;
+			int xx = positionX + clientAreaX;
 			int yPosition = itemsBaselineY + (i - startItem) * fontHeight;
 			// Draw highlight if current item
 
