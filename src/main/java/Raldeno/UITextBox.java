@@ -112,6 +112,7 @@ public class UITextBox extends UIScreen {
 
 		textLines = Utils.splitText(newText, separator, screenWidth);
 		textHeight = textLines.size() * Application.defaultFont.getFontHeight();
+		scrollOffset = 0;
 
 		scrollable = (textHeight > clientAreaHeight);
 		showScrollbars = scrollable;
