@@ -60,6 +60,7 @@ public abstract class YesNoDialogBox {
 	public YesNoDialogBox(String caption, String text, int bgColor,
 			String imgName) {
 
+		width = ((Displayable) (Application.gameCanvas)).getWidth();
 		init(caption, text, bgColor);
 
 		try {
@@ -109,6 +110,7 @@ public abstract class YesNoDialogBox {
 	}
 
 	public YesNoDialogBox(String caption, String text, int bgColor) {
+		width = ((Displayable) (Application.gameCanvas)).getWidth();
 		init(caption, text, bgColor);
 	}
 
