@@ -221,8 +221,6 @@ public class DebugConsole
 	
 	public static void draw(Graphics g)
 	{
-		debug_switch_MEM = true;
-		
 		if(debug_switch_MEM)
 		{
 			// memory bar: green full width, red part scaled by used heap
