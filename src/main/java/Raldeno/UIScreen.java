@@ -157,7 +157,7 @@ abstract public class UIScreen {
 		int top = positionY + 2 * height / 10 - offset + YScrollOffset - 5;
 		int bottom = positionY + 2 * height / 10 - offset + YScrollOffset + ObjectsCache.scrollUpImg.getHeight() + 5;
 
-		if (x >= left && x < right && y >= top && y <= bottom) {
+		if (showScrollbars && x >= left && x < right && y >= top && y <= bottom) {
 			// The scroll direction stays set until touchReleased clears it; subclasses poll it
 			// each update.
 			scrollingState = -1;
@@ -167,7 +167,7 @@ abstract public class UIScreen {
 		top = positionY + 7 * height / 10 + offset + YScrollOffset - 5;
 		bottom = positionY + 7 * height / 10 + offset + YScrollOffset + ObjectsCache.scrollUpImg.getHeight() + 5;
 
-		if (x >= left && x < right && y >= top && y <= bottom) {
+		if (showScrollbars && x >= left && x < right && y >= top && y <= bottom) {
 			scrollingState = 1;
 			return true;
 		}
