@@ -45,7 +45,7 @@ public class LoadingProgress
                 m_nProgressState++;
                 ((GameCanvas)Application.gameCanvas).flushGraphics();
             }
-            while (m_nProgressState <= 10);
+            while (m_nProgressState < 10);
 
         }
     }
