@@ -18,6 +18,10 @@ public class LoadingScreen extends UIScreen
         try
         {
             splashImage = Image.createImage("/splash.png");
+        }
+        catch(Exception e){}
+        try
+        {
             // Language 2 uses the _de logo; every other language uses the _en logo.
             if(Options.languageID != 2)
                 splashImageTitle = Image.createImage("/logo_en.png");
