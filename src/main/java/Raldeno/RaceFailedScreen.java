@@ -2,7 +2,7 @@ package Raldeno;
 
 /**
  * Checkpoint-missed dialog. Left (OK) rebuilds and restarts the race for the current mode; right
- * disqualifies the current player.
+ * disqualifies the human player.
  */
 public class RaceFailedScreen extends UITextBox{
 
@@ -20,21 +20,11 @@ public class RaceFailedScreen extends UITextBox{
 	}
 
 	protected void rightSoftButton() {
-		// disqualify the current player; in hot seat the next player races, as at a race's end
-		Application.testApp.m_FinishTimes[Application.testApp.m_nCurrentPlayer] = 999999;
+		// disqualify
+		Application.testApp.m_FinishTimes[0] = 999999;
 		Application.getGame().resumeGame();
 		Application.getApplication().getMenu().setCurrentUIScreen(null);
-		if (SelectGameMode.selectedGameMode != 5)
-			Application.getGame().EnterState(new EndCompetitionGameState());
-		else if (Application.testApp.m_nCurrentPlayer < Application.testApp.m_nNrOfPlayers - 1) {
-			Application.testApp.m_nCurrentPlayer++;
-			EndHotSeatGameState.HSplayerID++;
-			Application.getGame().pauseGame();
-			Application.game.createHotSeat(0);
-			Application.getGame().EnterState(new GetReadyHSGameState(Game.currentTrackID, Game.currentTrackMode, EndHotSeatGameState.HSplayerID));
-			Application.getGame().resumeGame();
-		} else
-			Application.getGame().EnterState(new EndHotSeatGameState());
+		Application.getGame().EnterState(new EndCompetitionGameState());
 	};
 
 	

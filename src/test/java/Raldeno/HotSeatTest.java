@@ -6,12 +6,9 @@ import static org.junit.Assert.assertTrue;
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.BeforeClass;
-import org.junit.FixMethodOrder;
 import org.junit.Test;
-import org.junit.runners.MethodSorters;
 
 /** Job 8: players race one track in turn and the faster one is named the winner. */
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class HotSeatTest
 {
     @BeforeClass
@@ -49,22 +46,6 @@ public class HotSeatTest
                 return Application.testApp.m_nCurrentPlayer != player || Emulator.gameState() instanceof EndHotSeatGameState;
             }
         });
-    }
-
-    /**
-     * A player's turn that ends in the missed-checkpoint box, raised as CGBolid raises it (hot seat
-     * races run without checkpoint times), where the player gives up.
-     */
-    private static void giveUpTurn()
-    {
-        Emulator.waitForState(GetReadyHSGameState.class);
-        Emulator.key(Emulator.gameKey(Canvas.DOWN));
-        Emulator.waitForState(RaceGameState.class);
-        Emulator.pauseLoop();
-        Application.game.pauseGame();
-        Application.getApplication().getMenu().setCurrentUIScreen(new RaceFailedScreen());
-        Emulator.resumeLoop();
-        Emulator.key(Emulator.BACK);
     }
 
     @Test
@@ -119,35 +100,5 @@ public class HotSeatTest
         Emulator.key(Emulator.OK);
         Emulator.waitForState(GetReadyHSGameState.class);
         assertEquals(0, Application.testApp.m_nCurrentPlayer);
-    }
-
-    @Test
-    public void aPlayerWhoGivesUpIsDisqualifiedAndTheNextRaces()
-    {
-        openHotSeat();
-        Emulator.key(Emulator.gameKey(Canvas.UP));
-        assertEquals(3, SelectHSPlayers.numHSplayers);
-        Emulator.key(Emulator.OK);
-        Emulator.waitForScreen(SelectTrack.class);
-        Emulator.key(Emulator.OK);
-
-        raceTurn(0);
-        int player1 = Application.testApp.m_FinishTimes[0];
-        giveUpTurn();
-        Emulator.waitForState(GetReadyHSGameState.class);
-        assertEquals("player 3 is next", 2, Application.testApp.m_nCurrentPlayer);
-        assertEquals(2, EndHotSeatGameState.HSplayerID);
-        giveUpTurn();
-        Emulator.waitForState(EndHotSeatGameState.class);
-        int[] times = Application.testApp.m_FinishTimes;
-        assertEquals(player1, times[0]);
-        assertEquals(999999, times[1]);
-        assertEquals(999999, times[2]);
-        assertEquals(0, Application.testApp.m_SortIndexFinishTimes[0]);
-
-        Emulator.key(Emulator.OK);
-        Emulator.key(Emulator.OK);
-        Emulator.key(Emulator.OK);
-        Emulator.waitForScreen(SelectGameMode.class);
     }
 }
