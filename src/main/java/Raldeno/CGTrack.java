@@ -326,16 +326,16 @@ class CGTrack  {
 	}
 	
 	/**
-	 * Within 61 nodes of pStartNode, finds the first whose camera Z exceeds z and writes into vec
-	 * the camera X and Y of the track at that z, interpolated with the previous node; returns that
-	 * previous node, or null.
+	 * Within 61 nodes of pStartNode, finds the first whose camera Z exceeds z and differs from the
+	 * previous node's, and writes into vec the camera X and Y of the track at that z, interpolated
+	 * with the previous node; returns that previous node, or null.
 	 */
 	public CGTrackNode GetXForZ(long z, CGTrackNode pStartNode, Vector2FX vec) {
 		CGTrackNode pNode = pStartNode;
 		int nCount = 0 ;
 		do 
 		{
-			if (pNode.m_fxTrZ>z) {
+			if (pNode.m_fxTrZ>z && pNode.m_fxTrZ!=pNode.m_pPrev.m_fxTrZ) {
 				long x1 = pNode.m_pPrev.m_fxTrX;
 				long y1 = pNode.m_pPrev.m_fxTrY;
 				long z1 = pNode.m_pPrev.m_fxTrZ;

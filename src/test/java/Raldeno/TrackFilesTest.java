@@ -2,6 +2,7 @@ package Raldeno;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.AfterClass;
@@ -60,5 +61,30 @@ public class TrackFilesTest
             // the engine's weather comes from the level tables
             assertEquals(name, CarEngine2D.levelWeather[id], Application.testApp.m_RainSystem.m_nMode);
         }
+    }
+
+    /**
+     * A road row whose ray meets no track (z -1.0) starts its search at a node that lies across the
+     * view, level in z with the node before it, as happens in a race: the row takes the next segment.
+     */
+    @Test
+    public void roadRowPassesOverANodeLevelWithTheOneBefore()
+    {
+        CGTrackNode[] nodes = new CGTrackNode[3];
+        long[] z = {4096, 4096, 8192};
+        for (int i = 0; i < 3; i++)
+        {
+            nodes[i] = new CGTrackNode();
+            nodes[i].m_fxTrX = i * 4096;
+            nodes[i].m_fxTrZ = z[i];
+        }
+        for (int i = 0; i < 3; i++)
+        {
+            nodes[i].m_pNext = nodes[(i + 1) % 3];
+            nodes[(i + 1) % 3].m_pPrev = nodes[i];
+        }
+        Vector2FX at = new Vector2FX();
+        assertSame(nodes[1], Application.testApp.GetTrack().GetXForZ(-4096, nodes[1], at));
+        assertEquals(-4096, at.x);
     }
 }
