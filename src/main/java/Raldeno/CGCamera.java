@@ -24,7 +24,6 @@ class CGCamera
 
         CGCamera()
         {
-		    m_nScreenHeight = 0;
             m_nScreenXSize = 240;
             m_nScreenYSize = 320;
             m_nScreenHeight = 0;
@@ -104,9 +103,8 @@ class CGCamera
 
             for (int i = 0; i < nSize; i++)
             {
-                long x1 = (long)(CalculateFloatScreenX(1024 * 400L, m_arrPlaneDistanceForRay[i]));
-                long fScale = (long)((x1 / xx));
-                m_arrScaleForRay[i] = fScale;
+                long x1 = CalculateFloatScreenX(1024 * 400L, m_arrPlaneDistanceForRay[i]);
+                m_arrScaleForRay[i] = x1 / xx;
             }
         }
 
@@ -114,7 +112,7 @@ class CGCamera
         {
             // The divisor 100 matches xx from PrepareScaleForRay at the default camera distance,
             // so distance 0 gives 4096 here too.
-            return (long)(CalculateFloatScreenX(1024 * 400L, dist)) / 100L;
+            return CalculateFloatScreenX(1024 * 400L, dist) / 100L;
         }
 
         /**
@@ -202,7 +200,7 @@ class CGCamera
 			
             // Each square is divided by 4096 before the root so the sum stays in 20.12.
             long fxD = FXUtility.Sqrt(pO.m_fxTrY * pO.m_fxTrY / 4096L + pO.m_fxTrZ * pO.m_fxTrZ / 4096L);
-            long fxScale = (long)(GetScaleForDistance(fxD));
+            long fxScale = GetScaleForDistance(fxD);
 
             // Half width, because the sprite extends dX to each side of its centre.
             long dX = (pO.m_fxW * (fxScale / 2L)) / 4096L;
@@ -216,12 +214,12 @@ class CGCamera
             dY *= m_fxCameraScale;
             dY /= 4096L;
 
-            arrScreen[1] = (int)(arrScreen[3]);
+            arrScreen[1] = arrScreen[3];
             arrScreen[1] += (int)(dY / 4096L);
             arrScreen[1] += (int)(fxPivotY / 4096L);
             arrScreen[3] += (int)(fxPivotY / 4096L);
 			
-            long fxX = (long)(CalculateFloatScreenX(pO.m_fxTrX, pO.m_fxTrZ));
+            long fxX = CalculateFloatScreenX(pO.m_fxTrX, pO.m_fxTrZ);
 
             fxX *= m_fxCameraScale;
             fxX /= 4096L;
@@ -245,7 +243,7 @@ class CGCamera
             if (arrScreen[1] >= m_nRayCastingCount)
                 return 0;
 		
-            long fxX = (long)(CalculateFloatScreenX(pO.m_fxTrX, pO.m_fxTrZ));
+            long fxX = CalculateFloatScreenX(pO.m_fxTrX, pO.m_fxTrZ);
             fxX *= m_fxCameraScale;
             fxX /= 4096L;
             fxX /= 4096L;
