@@ -37,52 +37,52 @@ public class CGRainSystem
             if (m_nMode == modeNone)
                 return;
 
-            int m_nDeltaX = -5;
-            int m_nDeltaY = 8;
+            int nDeltaX = -5;
+            int nDeltaY = 8;
             // Ratio of current to maximum velocity, with 4096 meaning full speed; the bands break
             // at 0.25, 0.5, 0.75 and 1.0 of maximum.
             long speed = Application.testApp.m_Bolid[0].GetCurrentVelocity() / (Application.testApp.m_Bolid[0].m_fxMaxVelocityPerSec / 4096L);
             if(speed > 4 * 1024)
             {
-                m_nDeltaX = -1;
-                m_nDeltaY = 8;
+                nDeltaX = -1;
+                nDeltaY = 8;
             }
             else if(speed > 3 * 1024)
             {
-                m_nDeltaX = -1;
-                m_nDeltaY = 8;
+                nDeltaX = -1;
+                nDeltaY = 8;
             }
             else if(speed > 2 * 1024)
             {
-                m_nDeltaX = -2;
-                m_nDeltaY = 8;
+                nDeltaX = -2;
+                nDeltaY = 8;
             }
             else if(speed > 1 * 1024)
             {
-                m_nDeltaX = -3;
-                m_nDeltaY = 8;
+                nDeltaX = -3;
+                nDeltaY = 8;
             }
             // Integer scaling: snow turns (-3, 8) into (-1, 4), and rain turns it into (-6, 16).
             if (m_nMode == modeSnow)
             {
-                m_nDeltaX /= 2;
-                m_nDeltaY /= 2;
+                nDeltaX /= 2;
+                nDeltaY /= 2;
             }
             else
             {
-                m_nDeltaX *= 2;
-                m_nDeltaY *= 2;
+                nDeltaX *= 2;
+                nDeltaY *= 2;
             }
 
             for (int i = 0; i < m_nMaxDrops; i++)
             {
                 // Drift is multiplied by depth, so depth-5 drops move five times as far. Each axis
                 // wraps by one screen size per step.
-                m_arrDropX[i] +=m_nDeltaX * m_arrDropZ[i];
+                m_arrDropX[i] +=nDeltaX * m_arrDropZ[i];
                 if (m_arrDropX[i] < 0)
                     m_arrDropX[i] += Application.screenWidth;
 
-                m_arrDropY[i] += m_nDeltaY * m_arrDropZ[i];
+                m_arrDropY[i] += nDeltaY * m_arrDropZ[i];
                 if (m_arrDropY[i] > Application.testApp.m_Camera.m_nScreenYSize)
                     m_arrDropY[i] -= Application.testApp.m_Camera.m_nScreenYSize;
             }
