@@ -19,9 +19,9 @@ public void Init(int nMaxDrops)
 		{
              // Positions stay within the camera's screen size; depth 1..5 indexes the five colors
              // in RenderSnow.
-             m_arrDropX[i] = (int)(FXUtility.abs(RandSync.nextInt()) % Application.testApp.m_Camera.m_nScreenXSize);
-             m_arrDropY[i] = (int)(FXUtility.abs(RandSync.nextInt()) % Application.testApp.m_Camera.m_nScreenYSize);
-             m_arrDropZ[i] = (int)(FXUtility.abs(RandSync.nextInt(5)) +1);
+             m_arrDropX[i] = FXUtility.abs(RandSync.nextInt()) % Application.testApp.m_Camera.m_nScreenXSize;
+             m_arrDropY[i] = FXUtility.abs(RandSync.nextInt()) % Application.testApp.m_Camera.m_nScreenYSize;
+             m_arrDropZ[i] = FXUtility.abs(RandSync.nextInt(5)) +1;
 		}
 
         m_nTime = 0;
@@ -31,17 +31,17 @@ public void Init(int nMaxDrops)
 	
 public void StepRain()
     {
-        int m_nDeltaX = -10;
-        int m_nDeltaY = 23;
+        int nDeltaX = -10;
+        int nDeltaY = 23;
 
         for (int i=0;i < m_nMaxDrops;i++)
         {
             // Rain drift here is the same for every drop and ignores depth.
-            m_arrDropX[i] += m_nDeltaX;
+            m_arrDropX[i] += nDeltaX;
             if(m_arrDropX[i] < 0) 
                 m_arrDropX[i] += Application.testApp.m_Camera.m_nScreenXSize;
             
-            m_arrDropY[i] += m_nDeltaY;
+            m_arrDropY[i] += nDeltaY;
             if(m_arrDropY[i] > Application.testApp.m_Camera.m_nScreenYSize) 
                 m_arrDropY[i] -= Application.testApp.m_Camera.m_nScreenYSize;
         }
@@ -50,10 +50,10 @@ public void StepRain()
         m_nTime -= (int)(Application.testApp.m_fxDeltaTime * 1000);
         if(m_nTime <= 0)
         {
-            m_nDropX = (int)(FXUtility.abs(RandSync.nextInt()) % Application.testApp.m_Camera.m_nScreenXSize);
-            m_nDropY = (int)(FXUtility.abs(RandSync.nextInt()) % Application.testApp.m_Camera.m_nScreenYSize);
-            m_nTime = 3000 + (int)(FXUtility.abs(RandSync.nextInt()) % 1000);
-            m_nDropIndex = (int)(FXUtility.abs(RandSync.nextInt()) % 2);
+            m_nDropX = FXUtility.abs(RandSync.nextInt()) % Application.testApp.m_Camera.m_nScreenXSize;
+            m_nDropY = FXUtility.abs(RandSync.nextInt()) % Application.testApp.m_Camera.m_nScreenYSize;
+            m_nTime = 3000 + FXUtility.abs(RandSync.nextInt()) % 1000;
+            m_nDropIndex = FXUtility.abs(RandSync.nextInt()) % 2;
         }
 	}
 	
