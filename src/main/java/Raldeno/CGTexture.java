@@ -66,8 +66,6 @@ public void CreateMipMaps(Image im,int[] arrWidth, int[] arrHeight)
 
         m_MipMaps = new Image[m_nNrOfMipMaps];
 
-        Image img;
-
         for (int i = 0; i < m_nNrOfMipMaps; i++)
         {
             // The arrays need m_nNrOfMipMaps entries. Non-positive sizes are clamped to 1 in the
@@ -75,9 +73,7 @@ public void CreateMipMaps(Image im,int[] arrWidth, int[] arrHeight)
             if (arrWidth[i] <= 0) arrWidth[i] = 1;
             if (arrHeight[i] <= 0) arrHeight[i] = 1;
 
-            img = ScaleImage(im, arrWidth[i], arrHeight[i]);
-
-            m_MipMaps[i] = img;
+            m_MipMaps[i] = ScaleImage(im, arrWidth[i], arrHeight[i]);
         }
     }
 
