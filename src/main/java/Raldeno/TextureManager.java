@@ -84,7 +84,7 @@ public class TextureManager
         while ( i < nSize )
         {
             // Matched by reference, not name. Only the first occurrence is removed.
-            if ( (CGTexture)m_arrTextures.elementAt(i) == t )
+            if ( m_arrTextures.elementAt(i) == t )
             {
                 m_arrTextures.removeElementAt(i);
                 break;
