@@ -15,7 +15,7 @@ public class RoadRenderer
 
 			arrRoadLineParams[iRay] = new RoadLineParams();
 			if (m_nType < 2 )
-				arrRoadLineParams[iRay].Setup(iRay, nRaysCount, nRoadSize, (int)imageX, (int)imageY, imageBuff);
+				arrRoadLineParams[iRay].Setup(iRay, nRaysCount, nRoadSize, imageX, imageY, imageBuff);
 			else
 			{
 				long fxBlend = 0; 
@@ -36,11 +36,11 @@ public class RoadRenderer
 	{
 		if (m_nType < 2)
 		{		
-		    int scanline = (int) image.getWidth();
+		    int scanline = image.getWidth();
 		    int xstart = 0;
 		    int ystart = 0;
-		    int srcw = (int)image.getWidth();
-		    int srch = (int)image.getHeight();
+		    int srcw = image.getWidth();
+		    int srch = image.getHeight();
 		    imageBuff = new int[srcw * srch];
 		    image.getRGB( imageBuff, 0, scanline, xstart, ystart, srcw, srch);
 		    imageX = srcw;
