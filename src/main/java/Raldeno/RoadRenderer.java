@@ -18,11 +18,6 @@ public class RoadRenderer
 				arrRoadLineParams[iRay].Setup(iRay, nRaysCount, nRoadSize, imageX, imageY, imageBuff);
 			else
 			{
-				long fxBlend = 0; 
-				int nT = 4096 * 3*nRaysCount/4;
-				if (iRay*4096>nT)
-					fxBlend = 4096*(4096 * iRay - nT) / (4096 * nRaysCount - nT);
-
 				arrRoadLineParams[iRay].SetupColor(iRay, nRaysCount, nRoadSize);
 			}
 		}
