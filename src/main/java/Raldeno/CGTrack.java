@@ -44,7 +44,6 @@ class CGTrack  {
 			else 
 				pCurNode = m_pFourthTrackNode;
 		}
-		CGTrackNode pSN = pCurNode;
 		do 
 		{
 			// The target lies in the previous segment. If the first node checked is already past
@@ -112,7 +111,6 @@ class CGTrack  {
 			else 
 				pCurNode = m_pFourthTrackNode;
 		}
-		CGTrackNode pSN = pCurNode;
 		do 
 		{
 			if (pCurNode.m_fxDistanceFromStart>fxDistanceFromStart) {
@@ -238,7 +236,6 @@ class CGTrack  {
 		CGTrackPiece m_pLastPiece = pN.m_pTrackPiece;
 		
 		CGTrackNode pInitTrack = pN;
-		int nCount = 0;
 		long fxD = 0;
 		do 
 		{
@@ -275,7 +272,6 @@ class CGTrack  {
 			if (pN.m_pNext == null || pN.m_pNext==pInitTrack) break;
 			else {
 				pN = pN.m_pNext;
-				nCount++;
 				fxD+=pN.m_fxDistanceFromPrev;
 			}
 		} while (true);
@@ -321,7 +317,6 @@ class CGTrack  {
 	public long GetVelocityFactorForDistance(long fxDistanceFromStart, long fxStraight, CGTrackNode pStartTrackNode, Vector2FX posVector, Vector2FX dirVector) {
 		CGTrackNode pTN = FindPlaceOnTrack(fxDistanceFromStart, fxStraight, pStartTrackNode, posVector, dirVector);
 		if (pTN == null) return 4096;
-		pStartTrackNode = pTN;
 		return (pTN.m_fxVelocityFactor + pTN.m_pNext.m_fxVelocityFactor + pTN.m_pNext.m_pNext.m_fxVelocityFactor + pTN.m_pNext.m_pNext.m_pNext.m_fxVelocityFactor)/4;
 	}
 	
@@ -373,9 +368,6 @@ class CGTrack  {
 					// fxV is the hit parameter along the ray, 4096 at stopZ; fxV 2048 gives the
 					// midpoint Z.
 					if (fxV>=0) return startZ + fxV*(stopZ-startZ)/(4096);
-				} else {
-					int b = 0;
-					b++;
 				}
 			}
 			// Gives up once the walk passes 900 units (3686400) ahead of the camera.
@@ -704,8 +696,6 @@ class CGTrack  {
 		long fxLastPointZ = v1.z;
 		
 		
-		long fxMaxDist = 2*4096;
-		long fxMaxDelta = fxMaxDist/10;
 		long fxSample = 4096/nPieces;
 		
 		for (long t = fxSample; t<=4096; t+=fxSample) 
@@ -794,9 +784,6 @@ class CGTrack  {
 	 * velocity factors are set.
 	 */
 	protected void CreateTrackFromPieces() {
-		int nDropPosX = 3;
-		int nDropPosY = 10;
-	
 		DeleteTrack();
 		int nSize = m_arrTrackPieces.length;
 		for (int i = 0; i<nSize; i++) {
@@ -1096,7 +1083,6 @@ class CGTrack  {
 		m_nCurrentStoneIndex = 0;
 		long fxDir = 0;
 		long fxCurDist = (1000+FXUtility.abs(RandSync.nextInt()) % 2000)* 4096;
-		long fxD = 2000;
 
 		do
 		{
@@ -1123,10 +1109,6 @@ class CGTrack  {
 					pO.m_fxDistanceFromStart = fxCurDist;
 					pTN.m_pTrackPiece.AddObject(pO);
 				}
-			} else
-			{
-				int a = 0;
-				a++;
 			}
 			fxCurDist += (1500 + FXUtility.abs(RandSync.nextInt()) % 1500) * 4096;
 		} while (fxCurDist <= m_fxTrackLength);
