@@ -533,7 +533,7 @@ class CGTrack  {
 				fxNewY2 = GetBezierValueFor(fxValue2);
 				fxNewY = (fxNewY2 * fxHeight)/4096;
 	
-				CGTrackNode pT = AddNode((long)(pT2.m_fxX+(vec.x*fxCurrentLength)/4096), (long)(pT2.m_fxY+fxNewY), (long)(pT2.m_fxZ+(vec.y*fxCurrentLength)/4096));
+				CGTrackNode pT = AddNode(pT2.m_fxX+(vec.x*fxCurrentLength)/4096, pT2.m_fxY+fxNewY, pT2.m_fxZ+(vec.y*fxCurrentLength)/4096);
 				pT.m_pTrackPiece = pTrackPiece;
 			} while (fxCurrentLength<fxLength);
 		}
@@ -1008,7 +1008,7 @@ class CGTrack  {
 				// to 2/3 and clamped to 0..2048.
 				if (fxAngle>0) fxAngle /= 180;
 				else fxAngle /= 120;
-				pLastNode.m_fxVelocityFactor += (int)fxAngle;
+				pLastNode.m_fxVelocityFactor += fxAngle;
 				pLastNode.m_fxVelocityFactor*=2; pLastNode.m_fxVelocityFactor/=3;
 
 				if (pLastNode.m_fxVelocityFactor>4096/2) pLastNode.m_fxVelocityFactor=4096/2;
