@@ -691,10 +691,6 @@ class CGTrack  {
 		v3.y += v4.y;
 		v3.z += v4.z;
 		
-		long fxLastPointX = v1.x;
-		long fxLastPointY = v1.y;
-		long fxLastPointZ = v1.z;
-		
 		
 		long fxSample = 4096/nPieces;
 		
@@ -714,11 +710,6 @@ class CGTrack  {
 			fxY = fxY/4096;
 			fxZ = fxZ/4096;
 			
-			FXUtility.Sqrt ( (( fxX-fxLastPointX)*( fxX-fxLastPointX)/4096 
-						+ ( fxZ-fxLastPointZ)*( fxZ-fxLastPointZ)/4096) );
-			fxLastPointX = fxX;
-			fxLastPointY = fxY;
-			fxLastPointZ = fxZ;
 			
 			CGTrackNode pLN = AddNode(fxX, fxY, fxZ);
 			pLN.m_pTrackPiece = pTrackPiece;
@@ -991,8 +982,6 @@ class CGTrack  {
 				// 4096*8192/16384 = 2048.
 				fxV = ((4096)*FXUtility.abs(fxAngle))/(fxD2+fxD1);
 
-				Vector2FX.AngleFromVector (v1);
-				Vector2FX.AngleFromVector (v2);
 				pLastNode.m_fxVelocityFactor = FXUtility.abs(fxV);
 				
 				// Slope of the outgoing segment from Z change against height change; angles above
