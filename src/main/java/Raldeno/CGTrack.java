@@ -96,7 +96,7 @@ class CGTrack  {
 	 * m_fxCameraAngle.
 	 */
 	Vector3FX g_v3 = new Vector3FX();
-	Vector2FX g_vvv = new Vector2FX();
+	Vector2FX g_vecSlope = new Vector2FX();
 	
 	/**
 	 * Same search as FindPlaceOnTrack, but posVector gets height too while dirVector stays the
@@ -145,11 +145,10 @@ class CGTrack  {
 
 		// Slope vector from the segment's length along the track and its height change; its angle,
 		// less 12 degrees, is the pitch target.
-		g_vvv.y = Math.abs (pCurNode.m_pNext.m_fxDistanceFromStart-pCurNode.m_fxDistanceFromStart);
-		g_vvv.x = pCurNode.m_pNext.m_fxY - pCurNode.m_fxY;
-		g_vvv.Normalize();
-		long lAAA = Vector2FX.AngleFromVector (g_vvv);
-		m_fxCameraAngle = lAAA-4096*12;
+		g_vecSlope.y = Math.abs (pCurNode.m_pNext.m_fxDistanceFromStart-pCurNode.m_fxDistanceFromStart);
+		g_vecSlope.x = pCurNode.m_pNext.m_fxY - pCurNode.m_fxY;
+		g_vecSlope.Normalize();
+		m_fxCameraAngle = Vector2FX.AngleFromVector (g_vecSlope)-4096*__DEFAULT_CAMERA_ANGLE__;
 		// Angles above 180 degrees (737280) are taken as negative, so the target lies in (-180,
 		// 180].
 		if (m_fxCameraAngle>__DEFAULT_CAMERA_ANGLE__*1024*60) m_fxCameraAngle -= 360l*4096;
