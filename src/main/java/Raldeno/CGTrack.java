@@ -232,7 +232,7 @@ class CGTrack  {
 		// Starts one node back so the segment under the camera is transformed too.
 		if (pN.m_pPrev!=null) pN = pN.m_pPrev;
 		arrCurrentPieces.addElement(pN.m_pTrackPiece);
-		CGTrackPiece m_pLastPiece = pN.m_pTrackPiece;
+		CGTrackPiece pLastPiece = pN.m_pTrackPiece;
 		
 		CGTrackNode pInitTrack = pN;
 		long fxD = 0;
@@ -259,9 +259,9 @@ class CGTrack  {
 
 			// Only changes between consecutive nodes are recorded, so a piece met again after
 			// another is added again.
-			if (pN.m_pTrackPiece!=m_pLastPiece) {
+			if (pN.m_pTrackPiece!=pLastPiece) {
 				arrCurrentPieces.addElement(pN.m_pTrackPiece);
-				m_pLastPiece=pN.m_pTrackPiece;
+				pLastPiece=pN.m_pTrackPiece;
 			}
 			// Stops once a node is farther than fxMaxDistance in camera Z or the path walked
 			// exceeds it; that node is still transformed.
@@ -578,9 +578,9 @@ class CGTrack  {
 		CGTrackNode pLastNode = GetNode(nNodeSize-1);
 		CGTrackNode pL;
 
-		long fxAAA = 0;
+		long fxAngleDone = 0;
 		while (true) {
-			fxAAA += __MAX_DELTA_ANGLE__;
+			fxAngleDone += __MAX_DELTA_ANGLE__;
 			if (fxAngle > 0) {
 				fxStartAngle += __MAX_DELTA_ANGLE__;
 				// Stops after the step that reaches fxStopAngle exactly; a remainder under 2
@@ -598,7 +598,7 @@ class CGTrack  {
 			//	Height follows a bezier ease over the whole curve
 			Vector2FX vec = new Vector2FX();
 			Vector2FX.VectorFromAngle (fxStartAngle, vec);
-			long fxValue2 = (4096*fxAAA)/Math.abs(fxAngle);
+			long fxValue2 = (4096*fxAngleDone)/Math.abs(fxAngle);
 			long fxNewY2 = GetBezierValueFor(fxValue2);
 			long fxNewY = (fxNewY2 * fxHeight)/4096;
 
@@ -714,20 +714,20 @@ class CGTrack  {
 			pLN.m_pTrackPiece = pTrackPiece;
 
 
-			long fxDDD = FXUtility.Sqrt( ((pLN.m_fxX-m_pFirstTrackNode.m_fxX)*(pLN.m_fxX-m_pFirstTrackNode.m_fxX)) / 4096 + 
+			long fxDistToFirst = FXUtility.Sqrt( ((pLN.m_fxX-m_pFirstTrackNode.m_fxX)*(pLN.m_fxX-m_pFirstTrackNode.m_fxX)) / 4096 + 
 									((pLN.m_fxZ-m_pFirstTrackNode.m_fxZ)*(pLN.m_fxZ-m_pFirstTrackNode.m_fxZ)) / 4096);
 			
 			// A sample within 30 units (60*1024*2) in X/Z of the first node closes the loop: the
 			// sample is dropped and its predecessor links to the first node.
-			if (fxDDD<=(60*1024*2)) {
+			if (fxDistToFirst<=(60*1024*2)) {
 				CGTrackNode pPLN = pLN.m_pPrev;
-				fxDDD = FXUtility.Sqrt( ((pPLN.m_fxX-m_pFirstTrackNode.m_fxX)*(pPLN.m_fxX-m_pFirstTrackNode.m_fxX)) / 4096 + 
+				fxDistToFirst = FXUtility.Sqrt( ((pPLN.m_fxX-m_pFirstTrackNode.m_fxX)*(pPLN.m_fxX-m_pFirstTrackNode.m_fxX)) / 4096 + 
 										((pPLN.m_fxZ-m_pFirstTrackNode.m_fxZ)*(pPLN.m_fxZ-m_pFirstTrackNode.m_fxZ)) / 4096);
-				m_fxTrackLength = pPLN.m_fxDistanceFromStart+fxDDD;
+				m_fxTrackLength = pPLN.m_fxDistanceFromStart+fxDistToFirst;
 		
 				pPLN.m_pNext = m_pFirstTrackNode;
 				m_pFirstTrackNode.m_pPrev = pPLN;
-				m_pFirstTrackNode.m_fxDistanceFromPrev = fxDDD;					
+				m_pFirstTrackNode.m_fxDistanceFromPrev = fxDistToFirst;					
 
 				return;
 			}
@@ -985,11 +985,11 @@ class CGTrack  {
 				
 				// Slope of the outgoing segment from Z change against height change; angles above
 				// 200 degrees (819200) are taken as negative.
-				Vector2FX vvv = new Vector2FX();
-				vvv.y = Math.abs (pLastNode.m_pNext.m_fxZ-pLastNode.m_fxZ);
-				vvv.x = pLastNode.m_pNext.m_fxY - pLastNode.m_fxY;
-				vvv.Normalize();
-				fxAngle = Vector2FX.AngleFromVector (vvv);
+				Vector2FX vecSlope = new Vector2FX();
+				vecSlope.y = Math.abs (pLastNode.m_pNext.m_fxZ-pLastNode.m_fxZ);
+				vecSlope.x = pLastNode.m_pNext.m_fxY - pLastNode.m_fxY;
+				vecSlope.Normalize();
+				fxAngle = Vector2FX.AngleFromVector (vecSlope);
 				if (fxAngle>819200) fxAngle-=1474560;
 
 				// Divided by 180 when positive, 120 when negative, added, then the factor is cut
@@ -1299,12 +1299,12 @@ class CGTrack  {
 	 * it must be 0 to 127.
 	 */
 	public void deSerialize(DataInputStream dis)  throws IOException {
-		int bTrackPieces = 0;
-		bTrackPieces = dis.readByte();
+		int nTrackPieces = 0;
+		nTrackPieces = dis.readByte();
 	
 	
-		m_arrTrackPieces = new CGTrackPiece[bTrackPieces];
-		for (int i = 0; i < bTrackPieces; i++) {
+		m_arrTrackPieces = new CGTrackPiece[nTrackPieces];
+		for (int i = 0; i < nTrackPieces; i++) {
 			m_arrTrackPieces[i] = new CGTrackPiece();
 			m_arrTrackPieces[i].deSerialize(dis);
 		}
