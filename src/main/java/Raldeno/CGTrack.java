@@ -15,7 +15,7 @@ class CGTrack  {
 	 * Half road width in world units; a lateral offset of plus or minus 4096 puts a point on the
 	 * road edge.
 	 */
-	public static final int eTrackHalfHeight = 150;
+	public static final int eTrackHalfWidth = 150;
 
 	public static boolean m_bInvertTrackFlag = false;
 	/**
@@ -76,8 +76,8 @@ class CGTrack  {
 
 		// Offset along the normal (dir.y, -dir.x): fxRoadStraight = 4096 moves 150*dir units, onto
 		// one road edge; -4096 onto the other.
-		posVector.x += fxRoadStraight*eTrackHalfHeight*dirVector.y/4096;
-		posVector.y += fxRoadStraight*eTrackHalfHeight*(-dirVector.x)/4096;
+		posVector.x += fxRoadStraight*eTrackHalfWidth*dirVector.y/4096;
+		posVector.y += fxRoadStraight*eTrackHalfWidth*(-dirVector.x)/4096;
 		
 		return pCurNode;
 	}
@@ -153,8 +153,8 @@ class CGTrack  {
 		// 180].
 		if (m_fxCameraAngle>__DEFAULT_CAMERA_ANGLE__*1024*60) m_fxCameraAngle -= 360l*4096;
 
-		posVector.x += fxRoadStraight*eTrackHalfHeight*dirVector.y/4096;
-		posVector.z += fxRoadStraight*eTrackHalfHeight*(-dirVector.x)/4096;
+		posVector.x += fxRoadStraight*eTrackHalfWidth*dirVector.y/4096;
+		posVector.z += fxRoadStraight*eTrackHalfWidth*(-dirVector.x)/4096;
 
 		return pCurNode;
 	}
