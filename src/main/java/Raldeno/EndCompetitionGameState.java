@@ -24,7 +24,7 @@ public class EndCompetitionGameState implements IGameState
 	public void OnEnter()
 	{
 		// Speeds up game time while results show. OnLeave sets it back to 1.
-		Game.timeMultiplayer = 20;
+		Game.timeMultiplier = 20;
 		
 		// Cleared so entering again does not append duplicate rows.
 		resultsColumnNicks.removeAllElements();
@@ -75,7 +75,7 @@ public class EndCompetitionGameState implements IGameState
 	
 	public void OnLeave()
 	{
-		Game.timeMultiplayer = 1;
+		Game.timeMultiplier = 1;
 	}
 	
 	public void OnUpdate(long deltaTime)

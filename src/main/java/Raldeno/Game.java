@@ -54,7 +54,7 @@ public class Game
 
 	private boolean gamePaused = false;
 	public static boolean netGameRuning = true;
-        public static int timeMultiplayer = 1;
+        public static int timeMultiplier = 1;
 
 	public IGameState currentGameState = null;
 
@@ -647,7 +647,7 @@ public class Game
 		}
 		processCommands();
 
-		for (int i=0;i<Game.timeMultiplayer;i++)
+		for (int i=0;i<Game.timeMultiplier;i++)
 			update(delta);
 
 		if (currentGameState != null)

@@ -19,7 +19,7 @@ public class GetReadyHSGameState implements IGameState
     {
 		_trackID = trackID;
 		_trackMode = trackMode;
-                Game.timeMultiplayer=1;
+                Game.timeMultiplier=1;
 		
 		playerID = _playerID;
 		// The number comes from EndHotSeatGameState.HSplayerID, not playerID, so HSplayerID 0

@@ -24,7 +24,7 @@ public class StartCompetitionGameState implements IGameState
 	{
 		_trackID		= trackID;
 		_trackMode		= trackMode;
-		Game.timeMultiplayer	= 1;
+		Game.timeMultiplier	= 1;
 		
 		HUD.reset();
 		
@@ -32,7 +32,7 @@ public class StartCompetitionGameState implements IGameState
 	}
 	
 	/**
-	 * Leaves _trackID at 0 and does not touch Game.timeMultiplayer.
+	 * Leaves _trackID at 0 and does not touch Game.timeMultiplier.
 	 */
 	public StartCompetitionGameState()
 	{
