@@ -488,7 +488,7 @@ class CGBolid
 		}           
 
 		// Game mode 5 runs without checkpoint time limits.
-		if (m_nState==CGBolid.__BSTATE_RUNNING__ && SelectGameMode.selectedGameMode!=5)
+		if (m_nState==CGBolid.__BSTATE_RUNNING__ && SelectGameMode.selectedGameMode!=Game.TOURNAMENT_TYPE_HOT_SEAT)
 		{
 			m_fxCheckPointTime += Application.testApp.m_fxDeltaTime;
 

@@ -43,7 +43,7 @@ public class EndCompetitionGameState implements IGameState
 			String szNick = new String(Application.lp.getTranslatedString(Options.languageID, "RIDER_NAME_" + CarEngine2D.m_nPlayerGender + "_" + nI ));
 			
 			// championship mode: award points by finishing position
-			if(SelectGameMode.selectedGameMode == 3)
+			if(SelectGameMode.selectedGameMode == Game.TOURNAMENT_TYPE_CHAMPIONSHIPS)
 				Game.championshipRanking[nIndex] += Game.m_PointsForPos[i];
 			
 			// Index 0 is the player. Their name comes from the edited nick, and their row is
@@ -163,7 +163,7 @@ public class EndCompetitionGameState implements IGameState
 	{
 		
 		// Championship mode shows the standings, and every other mode returns to the main menu.
-		if( SelectGameMode.selectedGameMode == 3 )
+		if( SelectGameMode.selectedGameMode == Game.TOURNAMENT_TYPE_CHAMPIONSHIPS )
 		{
 			Application.getGame().EnterState( new ShowChampionshipsRankGameState() );
 		}

@@ -226,7 +226,7 @@ public class HUD
 		 g.setClip(0, 0, Application.screenWidth, Application.screenHeight);
 		 if (Application.testApp.GetBolid(0).GetState() == 1)
 		 {
-            if( SelectGameMode.selectedGameMode != 5) 
+            if( SelectGameMode.selectedGameMode != Game.TOURNAMENT_TYPE_HOT_SEAT) 
             {
                // m_fxCheckPointTime is divided by 4096 to turn it from 4096-scaled fixed point
                // into whole units. The countdown shows only while 0 to 10 remains.
@@ -320,7 +320,7 @@ public class HUD
             g.fillRect(x, y + h - progress, w, progress); // progress
 
             // checkpoint markers
-            if( SelectGameMode.selectedGameMode != 5) 
+            if( SelectGameMode.selectedGameMode != Game.TOURNAMENT_TYPE_HOT_SEAT) 
             {
                g.setColor( col0);
                // Skips the first and last entries. The last distance is the track total and acts

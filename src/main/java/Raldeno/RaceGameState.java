@@ -60,7 +60,7 @@ public class RaceGameState implements IGameState {
 			if (m_fxDelayTime > 8192) {
 
 				// hot seat mode
-				if(SelectGameMode.selectedGameMode == 5){
+				if(SelectGameMode.selectedGameMode == Game.TOURNAMENT_TYPE_HOT_SEAT){
 					// Each hot seat player's time is stored at that player's index. It is always
 					// read from bolid 0, lap 0.
 					Application.testApp.m_FinishTimes[Application.testApp.m_nCurrentPlayer] = Application.testApp.GetBolid(0).GetLapTime(0);
@@ -76,7 +76,7 @@ public class RaceGameState implements IGameState {
 					} else {
 						Application.getGame().EnterState(new EndHotSeatGameState());
 					}
-				}else if(SelectGameMode.selectedGameMode != 1){
+				}else if(SelectGameMode.selectedGameMode != Game.TOURNAMENT_TYPE_TIMEATTACK){
 					Application.testApp.m_FinishTimes[0] = Application.testApp.GetBolid(0).GetLapTime(0);
 					Application.getGame().EnterState(new EndCompetitionGameState());
 				}
