@@ -673,7 +673,7 @@ class CarEngine2D {
             // This counts bolids ahead of the human, 0-based. A bolid in state 2, the state that
             // moves the game to ENGINE2D_STATE_ON_FINISH, always counts as ahead. Equal distance
             // does not count.
-            if((m_Bolid[i].GetState() == 2) || (m_Bolid[i].GetRealDistanceFromStart() > fxHumanDist))
+            if((m_Bolid[i].GetState() == CGBolid.__BSTATE_STOPING__) || (m_Bolid[i].GetRealDistanceFromStart() > fxHumanDist))
             {
                 nPos++;
             }
@@ -692,7 +692,7 @@ class CarEngine2D {
             {
                 continue;
             }
-            if((m_Bolid[i].GetState() == 2) || (m_Bolid[i].GetRealDistanceFromStart() > fxHumanDist))
+            if((m_Bolid[i].GetState() == CGBolid.__BSTATE_STOPING__) || (m_Bolid[i].GetRealDistanceFromStart() > fxHumanDist))
             {
                 nPos++;
             }
@@ -721,7 +721,7 @@ class CarEngine2D {
         }
  
         // Only the human bolid in slot 0 decides when the race reaches the finish state.
-        if((m_nGameState == ENGINE2D_STATE_DRIVE) && (m_Bolid[0].GetState() == 2))
+        if((m_nGameState == ENGINE2D_STATE_DRIVE) && (m_Bolid[0].GetState() == CGBolid.__BSTATE_STOPING__))
         {
             m_nGameState = ENGINE2D_STATE_ON_FINISH;
         }
@@ -1301,7 +1301,7 @@ class CarEngine2D {
                     int nNoise = 0;
                     // Shake applies only in state 1 above 50 units of velocity. It uses a smaller
                     // range on screens 200 pixels tall or less.
-                    if((m_Bolid[nBolidIndex].m_nState == 1) && (m_Bolid[nBolidIndex].m_fxCurrentVelocity > (50*4096)))
+                    if((m_Bolid[nBolidIndex].m_nState == CGBolid.__BSTATE_RUNNING__) && (m_Bolid[nBolidIndex].m_fxCurrentVelocity > (50*4096)))
                     {
                         if(Application.screenHeight > 200)
                         {

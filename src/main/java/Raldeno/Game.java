@@ -572,7 +572,7 @@ public class Game
 								askAbortToMainMenu();
 								return ;
 							}
-							if (Application.testApp.m_nGameState == 0)
+							if (Application.testApp.m_nGameState == CarEngine2D.ENGINE2D_STATE_PREPARE)
 							{
 								// any tap before the race starts acts as KEY_NUM8
 								if (currentGameState != null)
@@ -593,7 +593,7 @@ public class Game
 							// edge.
 							if (cmd.touchX >= HUD.nitroIconX && cmd.touchY >= HUD.nitroIconY && cmd.touchY <= HUD.nitroIconY + HUD.m_BoostIcon.m_Image.getHeight())
 							{
-								if (Application.testApp.GetGameState() == 1)
+								if (Application.testApp.GetGameState() == CarEngine2D.ENGINE2D_STATE_DRIVE)
 									Application.testApp.GetHumanBolid().Sterring_Nitro();
 							}
 							if (cmd.touchX >= HUD.leftIconX && cmd.touchX <= HUD.leftIconX + HUD.m_BoostIcon.m_Image.getWidth() && cmd.touchY >= HUD.leftIconY && cmd.touchY <= HUD.leftIconY + HUD.m_BoostIcon.m_Image.getHeight())
@@ -660,12 +660,12 @@ public class Game
 		{
 			// Nitro, braking and throttle apply only in game state 1, while left and right
 			// steering always apply.
-			if (Application.testApp.GetGameState() == 1)
+			if (Application.testApp.GetGameState() == CarEngine2D.ENGINE2D_STATE_DRIVE)
 		    	Application.testApp.GetHumanBolid().Sterring_Nitro();
 		}
    	else
    	{
-		   	if (Application.testApp.GetGameState() == 1)
+		   	if (Application.testApp.GetGameState() == CarEngine2D.ENGINE2D_STATE_DRIVE)
 		   	{
 		   		if(Application.isDownPressed()|| downTouchKeyPressed)
 		   		{

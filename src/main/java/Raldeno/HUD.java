@@ -86,7 +86,7 @@ public class HUD
 	 */
 	public static void update(long deltaTime)
 	{
-		if(Application.testApp.GetHumanBolid().GetState() < 2){
+		if(Application.testApp.GetHumanBolid().GetState() < CGBolid.__BSTATE_STOPING__){
 			setCurrentTime(Application.testApp.GetHumanBolid().GetCurrentLapTime());
 		}
 		else{
@@ -224,7 +224,7 @@ public class HUD
          String s = null;
           
 		 g.setClip(0, 0, Application.screenWidth, Application.screenHeight);
-		 if (Application.testApp.GetBolid(0).GetState() == 1)
+		 if (Application.testApp.GetBolid(0).GetState() == CGBolid.__BSTATE_RUNNING__)
 		 {
             if( SelectGameMode.selectedGameMode != Game.TOURNAMENT_TYPE_HOT_SEAT) 
             {
