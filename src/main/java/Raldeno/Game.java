@@ -6,6 +6,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
@@ -578,9 +579,9 @@ public class Game
 								if (currentGameState != null)
 								{
 									System.out.println("KEY_NUM8...");
-									// 56 is Canvas.KEY_NUM8, which GetReadyHSGameState maps to
+									// KEY_NUM8 is the key that GetReadyHSGameState maps to
 									// DOWN to start the competition.
-									currentGameState.OnKeyReleased(56);
+									currentGameState.OnKeyReleased(Canvas.KEY_NUM8);
 								}
 								return ;
 							}
