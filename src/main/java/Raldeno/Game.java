@@ -83,9 +83,9 @@ public class Game
 	
 	public static boolean isChampionshipsFinished()
 	{ 
-		System.out.println("isChampionshipsFinished: "+careerTrackID+" == "+6*2);
+		System.out.println("isChampionshipsFinished: "+careerTrackID+" == "+BestScores.NUM_TRACKS);
 		// 12 is one past the last index of levelNames (0..11), so it marks the end of the career.
-		return careerTrackID == 6*2;
+		return careerTrackID == BestScores.NUM_TRACKS;
 	}		
 
 	/**
