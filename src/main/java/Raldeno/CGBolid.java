@@ -492,7 +492,7 @@ class CGBolid
 		{
 			m_fxCheckPointTime += Application.testApp.m_fxDeltaTime;
 
-			if (m_fxCheckPointTime>=((long)Application.testApp.GetTrack().m_arrCheckPointsTime[Application.testApp.GetTrack().m_nCurrentCheckPointIndex])*(long)(4096))
+			if (m_fxCheckPointTime>=((long)Application.testApp.GetTrack().m_arrCheckPointsTime[Application.testApp.GetTrack().m_nCurrentCheckPointIndex])*4096)
 			{
 				// On the first overrun only the target speed drops. The race fails after the grace
 				// period checked below.
@@ -506,7 +506,7 @@ class CGBolid
 					m_fxTargetVelocity = 0;
 
 					// two seconds of grace after the checkpoint time ran out
-					if (m_fxCheckPointTime>=(long)(8192)+(long)(Application.testApp.GetTrack().m_arrCheckPointsTime[Application.testApp.GetTrack().m_nCurrentCheckPointIndex])*(long)(4096))
+					if (m_fxCheckPointTime>=8192+(long)(Application.testApp.GetTrack().m_arrCheckPointsTime[Application.testApp.GetTrack().m_nCurrentCheckPointIndex])*4096)
 					{
 						// The game is paused and the failure screen shown before the state
 						// changes. The return stops any further movement this frame.

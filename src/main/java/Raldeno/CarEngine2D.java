@@ -143,14 +143,14 @@ class CarEngine2D {
                 long fAlpha = (i << 12) / 12;
                 // The offset is negative and smaller than 4096, and it is added before the
                 // division by 4096. It therefore shifts a time by at most one unit.
-                long fAdd1 = ((long)RandSync.nextInt(250)) - 500;
-                long fAdd2 = ((long)RandSync.nextInt(250)) - 500;
+                long fAdd1 = RandSync.nextInt(250) - 500;
+                long fAdd2 = RandSync.nextInt(250) - 500;
                 // For nMin 128000, nMax 180000 and i = 6 (weight 2048), the result is (128000·2048
                 // + 180000·2048)/4096 = 154000. The sum is cast to int before dividing, so nMax
                 // must stay below 524288.
-                m_FinishTimes[i] = (int)((nMin*fAlpha + (long)nMax*(4096 - fAlpha)) + fAdd1);
+                m_FinishTimes[i] = (int)((nMin*fAlpha + nMax*(4096 - fAlpha)) + fAdd1);
                 m_FinishTimes[i] /= 4096;
-                m_FinishTimes[i] = (int)((nMin*fAlpha + (long)nMax*(4096 - fAlpha)) + fAdd2);
+                m_FinishTimes[i] = (int)((nMin*fAlpha + nMax*(4096 - fAlpha)) + fAdd2);
                 m_FinishTimes[i] /= 4096;                
             }            
         }
@@ -632,7 +632,7 @@ class CarEngine2D {
                 m_Bolid[i].Go();
             }
             // Race time restarts at zero when every bolid starts driving.
-            m_nGameState                 = (int)CarEngine2D.ENGINE2D_STATE_DRIVE;
+            m_nGameState                 = CarEngine2D.ENGINE2D_STATE_DRIVE;
             m_fxCurrentTime             = 0;
         }  
 
@@ -706,7 +706,7 @@ class CarEngine2D {
                 {
                     m_Bolid[i].SetupLaps(nLaps);
                 }
-                m_nGameState                 = (int)CarEngine2D.ENGINE2D_STATE_PREPARE;
+                m_nGameState                 = CarEngine2D.ENGINE2D_STATE_PREPARE;
             }
                                
     Vector2FX g_vecDir = new Vector2FX();
@@ -1065,7 +1065,7 @@ class CarEngine2D {
                         m_Track.m_arrCurrentObjects.removeElementAt( i );
                         continue;
                     }
-                    if(pO.m_fxTrZ > (long)((long)m_nMaxObjectsDistance << 12))
+                    if(pO.m_fxTrZ > ((long)m_nMaxObjectsDistance << 12))
                     {
                         m_Track.m_arrCurrentObjects.removeElementAt( i );
                         continue;
@@ -1143,7 +1143,7 @@ class CarEngine2D {
                 {
                     continue;
                 }
-                if(pO.m_fxTrZ > (long)((long)m_nMaxObjectsDistance << 12))
+                if(pO.m_fxTrZ > ((long)m_nMaxObjectsDistance << 12))
                 {
                     continue;
                 }
@@ -1347,7 +1347,7 @@ class CarEngine2D {
 
                 arrStartPos[0] = 400<<12;
                 arrStartStraight[0] = 0;
-                arrMaxVelocity[0] = (int)(450<<12);
+                arrMaxVelocity[0] = 450<<12;
                 // 5 << 16 is 80.0 in 12-bit fixed point.
                 arrAccelerate[0] = (5<<16);
 
@@ -1369,6 +1369,6 @@ class CarEngine2D {
                     m_Bolid[i].SetNick(arrNick[i]);
       
                     }
-            m_nGameState                 = (int)ENGINE2D_STATE_PREPARE;
+            m_nGameState                 = ENGINE2D_STATE_PREPARE;
         }
 }

@@ -111,8 +111,8 @@ public class Game
 		if (careerTrackID >4 && careerTrackID <=10)
 			return 4096L*500L;
 		else if (careerTrackID>10 && careerTrackID <=17)
-			return (long)(4096L*470L);
-		return (long)(4096L*530L);
+			return 4096L*470L;
+		return 4096L*530L;
 	}
 
 
