@@ -176,7 +176,6 @@ class CarEngine2D {
                 m_TmpTimeArray[i] = m_FinishTimes[i];
             }
             //MAIN. определ€ем место текущего игрока.
-            int[] m_IndexesArray = new int[nPlayers];
             for(int j=0; j<nPlayers;j++)
             {
                 int nMin = m_TmpTimeArray[0];
@@ -189,7 +188,6 @@ class CarEngine2D {
                         nMinIndex = i;
                     }
                 }
-                m_IndexesArray[j] = nMinIndex;
                 if(nMinIndex == nIndex)
                 {
                     return j;
@@ -220,7 +218,6 @@ class CarEngine2D {
                 m_TmpTimeArray[i] = m_FinishTimes[i];
             }
             //MAIN. определ€ем место текущего игрока.
-            int[] m_IndexesArray = new int[nPlayers];
             for(int j=0; j<nPlayers;j++)
             {
                 int nMin = m_TmpTimeArray[0];
@@ -233,7 +230,6 @@ class CarEngine2D {
                         nMinIndex = i;
                     }
                 }
-                m_IndexesArray[j] = nMinIndex;
                 if(nMinIndex == nIndex)
                 {
                     return j;

@@ -39,8 +39,7 @@ public class EndCompetitionGameState implements IGameState
 		{
 			int nIndex = Application.testApp.m_SortIndexFinishTimes[i];
 			
-			int nI = nIndex;
-			String szNick = new String(Application.lp.getTranslatedString(Options.languageID, "RIDER_NAME_" + CarEngine2D.m_nPlayerGender + "_" + nI ));
+			String szNick = new String(Application.lp.getTranslatedString(Options.languageID, "RIDER_NAME_" + CarEngine2D.m_nPlayerGender + "_" + nIndex ));
 			
 			// championship mode: award points by finishing position
 			if(SelectGameMode.selectedGameMode == Game.TOURNAMENT_TYPE_CHAMPIONSHIPS)
@@ -117,7 +116,6 @@ public class EndCompetitionGameState implements IGameState
 	public void OnKeyReleased(int keyCode)
 	{
 		int okButton = Application.SoftButton1_Code;
-		int cancelButton = Application.SoftButton2_Code;
 
 		if( !Application.getGame().isGamePaused() )
 		{

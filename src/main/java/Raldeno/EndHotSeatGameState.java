@@ -91,7 +91,6 @@ public class EndHotSeatGameState implements IGameState {
 	public void OnKeyReleased(int keyPressed) {
 		
 		int nSoftButton1 = Application.SoftButton1_Code;
-		int nSoftButton2 = Application.SoftButton2_Code;
 		
 		if (!Application.getGame().isGamePaused()) {
 			if (keyPressed == nSoftButton1) {

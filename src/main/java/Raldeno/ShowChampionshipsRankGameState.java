@@ -44,12 +44,11 @@ public class ShowChampionshipsRankGameState implements IGameState
 	
 	public void OnKeyReleased( int keyCode )
 	{
-        int __SOFT_BUTTON_OK = Application.SoftButton1_Code;
 		if ( !Application.getGame().isGamePaused() )
 		{
 			// A key that is both the soft key and FIRE calls this twice. The second call finds no
 			// results and does nothing, so the unlock happens once.
-			if ( keyCode == __SOFT_BUTTON_OK )
+			if ( keyCode == Application.SoftButton1_Code )
 			{
 				progressCompetition();
 			}
