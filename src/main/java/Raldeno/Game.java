@@ -134,12 +134,12 @@ public class Game
 	public static void SortChampionshipRanking()
 	{
 		int nSize = 12;
-		int m_MinValue=0, m_MinIndex=0, m_i=0, m_j=0;
-		int[] m_TmpTimeArray = new int[12];
+		int m_MaxValue=0, m_MaxIndex=0, m_i=0, m_j=0;
+		int[] m_TmpPointsArray = new int[12];
 
 		for (m_i=0;m_i<nSize;m_i++)
 		{
-			m_TmpTimeArray[m_i] = championshipRanking[m_i];
+			m_TmpPointsArray[m_i] = championshipRanking[m_i];
 		}
 
 		// A new array is allocated on each call, so references taken before the call are not
@@ -151,21 +151,21 @@ public class Game
 		{
 			// Starting from slot 0 even when it is taken works because -10 loses to any valid
 			// score.
-			m_MinValue=m_TmpTimeArray[0];
-			m_MinIndex=0;
+			m_MaxValue=m_TmpPointsArray[0];
+			m_MaxIndex=0;
 			for (m_i=1;m_i<nSize;m_i++)
 			{
 				// The strict comparison keeps the lowest slot index first among equal scores.
-				if (m_TmpTimeArray[m_i] > m_MinValue) //TODO:check == case
+				if (m_TmpPointsArray[m_i] > m_MaxValue) //TODO:check == case
 				{
-					m_MinValue=m_TmpTimeArray[m_i];
-					m_MinIndex=m_i;
+					m_MaxValue=m_TmpPointsArray[m_i];
+					m_MaxIndex=m_i;
 				}
 			}
-			championshipSortIndexRanking[m_j]=m_MinIndex;
-			m_TmpTimeArray[m_MinIndex] = -10;
+			championshipSortIndexRanking[m_j]=m_MaxIndex;
+			m_TmpPointsArray[m_MaxIndex] = -10;
 		}
-		m_TmpTimeArray = null;
+		m_TmpPointsArray = null;
 		System.out.println("End sort...");
 		
 	}
