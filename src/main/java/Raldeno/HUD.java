@@ -185,7 +185,7 @@ public class HUD
 	   long sec = timeInMillis/1000;
 	   long minutes = sec/60;
 	   long seconds = sec%60;
-	   long miliseconds = (timeInMillis%1000)/10;
+	   long hundredths = (timeInMillis%1000)/10;
 
 	   if(minutes < 10) m_sb.append(0);
 	   m_sb.append(minutes);
@@ -195,8 +195,8 @@ public class HUD
 	   m_sb.append(seconds);
 	   m_sb.append(":");
 
-	   if(miliseconds < 10) m_sb.append(0);
-	   m_sb.append(miliseconds);
+	   if(hundredths < 10) m_sb.append(0);
+	   m_sb.append(hundredths);
 				
 	   return m_sb.toString();
    }
