@@ -88,18 +88,18 @@ public class EndHotSeatGameState implements IGameState {
 	public void OnKeyPressed(int keyCode) {
 	}
 
-	public void OnKeyReleased(int keyPressed) {
+	public void OnKeyReleased(int keyCode) {
 		
 		int nSoftButton1 = Application.SoftButton1_Code;
 		
 		if (!Application.getGame().isGamePaused()) {
-			if (keyPressed == nSoftButton1) {
+			if (keyCode == nSoftButton1) {
 				progressCompetition();
 			}
 			
 	        int nAction;
 	    
-	        nAction = ((Canvas)Application.gameCanvas).getGameAction(keyPressed);
+	        nAction = ((Canvas)Application.gameCanvas).getGameAction(keyCode);
 	        switch (nAction) {
 			  case Canvas.FIRE:
 			  {

@@ -59,7 +59,7 @@ public class GetReadyHSGameState implements IGameState
 	public void OnLeave()
 	{
 	}
-	public void OnKeyPressed(int gameAction)
+	public void OnKeyPressed(int keyCode)
 	{
 	}
 	public void OnKeyReleased(int keyCode)

@@ -58,7 +58,7 @@ public class StartCompetitionGameState implements IGameState
 		}
 	}
 
-	public void OnKeyPressed(int gameAction)
+	public void OnKeyPressed(int keyCode)
 	{
 	}
 
