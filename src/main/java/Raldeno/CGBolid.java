@@ -574,8 +574,8 @@ class CGBolid
 
 				// 1/40 of the heading change pushes the straight outward: a 10° change adds
 				// 10*4096/40 = 1024 (0.25).
-				long fxDDD=fxDeltaAngle/40;
-				m_fxCurrentStraight+=fxDDD;
+				long fxStraightDelta=fxDeltaAngle/40;
+				m_fxCurrentStraight+=fxStraightDelta;
 
 				if (m_fxCurrentStraight<-__MAX_STRAIGHT__)
 				{
@@ -678,11 +678,11 @@ class CGBolid
 
 		// Steering removes up to 20 units/s of forward travel, which affects distance only, not
 		// the stored speed.
-		long fxCC=m_fxCurrentVelocity-(FXUtility.abs(m_fxCurrentSterringStraight) * 20);
-		if (fxCC<0)
-			fxCC=0;
+		long fxRoadVelocity=m_fxCurrentVelocity-(FXUtility.abs(m_fxCurrentSterringStraight) * 20);
+		if (fxRoadVelocity<0)
+			fxRoadVelocity=0;
 
-		long fxAddRoad=fxCC*Application.testApp.m_fxDeltaTime/0x1000;
+		long fxAddRoad=fxRoadVelocity*Application.testApp.m_fxDeltaTime/0x1000;
 		int nStop=0;
 
 		if ((nStop==0) )
@@ -821,10 +821,10 @@ class CGBolid
 
 	public int GetCurrentLapTime()
 	{
-		int nLastTime=GetFinishedLaps();
+		int nFinishedLaps=GetFinishedLaps();
 		long fxT=0;
-		if (nLastTime>0)
-			fxT=m_arrLapTimes[nLastTime-1];
+		if (nFinishedLaps>0)
+			fxT=m_arrLapTimes[nFinishedLaps-1];
 
 		// The result is in milliseconds, with 1000 ms added per bad stick.
 		return m_nBadSticks*1000+(int)(1000*(Application.testApp.m_fxCurrentTime-fxT)/0x1000);
