@@ -255,7 +255,7 @@ class CGBolid
 		m_fxReleaseLeftTime=0;
 		m_fxReleaseRightTime=0;
 		m_fxPrevDistance=m_fxCurrentDistanceFromStart;
-		// This sentinel means no previous heading is known yet. Line 505 tests for it.
+		// This sentinel means no previous heading is known yet. StepHuman tests for it.
 		m_fxPrevAngle=-10*4096*1000;
 		m_nViewAngleVariant=3;
 		m_nJumpHeight = 0;
@@ -657,7 +657,7 @@ class CGBolid
 		}
 		else if (m_fxCurrentVelocity>m_fxTargetVelocity)
 		{
-			// Deceleration is doubled at line 602. That gives 600 units/s with the default brake
+			// Deceleration is doubled below. That gives 600 units/s with the default brake
 			// and 150 units/s when coasting (25%).
 			long fxAdd=Application.testApp.m_fxDeltaTime;
 			if (m_nBreak>0)
