@@ -1325,11 +1325,11 @@ class CarEngine2D {
         {
             m_nNrOfBolids     = nHuman;
 
-            long arrStartPos[] = new long[4];
-            long arrStartStraight[] = new long[4];
-            long arrMaxVelocity[] = new long[4];
-            long arrAccelerate[] = new long[4];
-            String arrNick[] = new String[4];
+            long arrStartPos[] = new long[MAX_NUM_BOLIDS];
+            long arrStartStraight[] = new long[MAX_NUM_BOLIDS];
+            long arrMaxVelocity[] = new long[MAX_NUM_BOLIDS];
+            long arrAccelerate[] = new long[MAX_NUM_BOLIDS];
+            String arrNick[] = new String[MAX_NUM_BOLIDS];
             arrNick[0] = EditChampionshipsUserName.playerNick;
             arrNick[1] = Application.lp.getTranslatedString(Options.languageID, "RIDER_NAME_0");
             arrNick[2] = Application.lp.getTranslatedString(Options.languageID, "RIDER_NAME_1");
