@@ -43,7 +43,7 @@ public class GetReadyHSGameState implements IGameState
 			// The height is m_nTranslateScreenY, which the create methods set to 0.
 			g.fillRect(0, Application.screenHeight - Application.testApp.m_nTranslateScreenY, Application.screenWidth, Application.testApp.m_nTranslateScreenY);
 			if (SelectGameMode.selectedGameMode == Game.TOURNAMENT_TYPE_HOT_SEAT)
-				UIScreen.drawString(g, strText, Application.screenWidth>>1, Application.screenWidth >> 3, 3, 0);
+				UIScreen.drawString(g, strText, Application.screenWidth>>1, Application.screenWidth >> 3, Graphics.HCENTER | Graphics.VCENTER, 0);
 			// The text shows for 2 of every 4 steps of 4096. Since time advances at 3x delta, one
 			// cycle takes about 5461 of delta.
 			if (((int) (timeFromStart / 4096) % FLASH_SPEED) < FLASH_SPEED / 2)
