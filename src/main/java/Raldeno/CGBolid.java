@@ -255,7 +255,7 @@ class CGBolid
 		m_fxReleaseLeftTime=0;
 		m_fxReleaseRightTime=0;
 		m_fxPrevDistance=m_fxCurrentDistanceFromStart;
-		// This sentinel means no previous heading is known yet. Line 505 tests for it.
+		// This sentinel means no previous heading is known yet. StepHuman tests for it.
 		m_fxPrevAngle=-10*4096*1000;
 		m_nViewAngleVariant=3;
 		m_nJumpHeight = 0;
@@ -488,11 +488,11 @@ class CGBolid
 		}           
 
 		// Game mode 5 runs without checkpoint time limits.
-		if (m_nState==CGBolid.__BSTATE_RUNNING__ && SelectGameMode.selectedGameMode!=5)
+		if (m_nState==CGBolid.__BSTATE_RUNNING__ && SelectGameMode.selectedGameMode!=Game.TOURNAMENT_TYPE_HOT_SEAT)
 		{
 			m_fxCheckPointTime += Application.testApp.m_fxDeltaTime;
 
-			if (m_fxCheckPointTime>=((long)Application.testApp.GetTrack().m_arrCheckPointsTime[Application.testApp.GetTrack().m_nCurrentCheckPointIndex])*(long)(4096))
+			if (m_fxCheckPointTime>=((long)Application.testApp.GetTrack().m_arrCheckPointsTime[Application.testApp.GetTrack().m_nCurrentCheckPointIndex])*4096)
 			{
 				// On the first overrun only the target speed drops. The race fails after the grace
 				// period checked below.
@@ -506,7 +506,7 @@ class CGBolid
 					m_fxTargetVelocity = 0;
 
 					// two seconds of grace after the checkpoint time ran out
-					if (m_fxCheckPointTime>=(long)(8192)+(long)(Application.testApp.GetTrack().m_arrCheckPointsTime[Application.testApp.GetTrack().m_nCurrentCheckPointIndex])*(long)(4096))
+					if (m_fxCheckPointTime>=8192+(long)(Application.testApp.GetTrack().m_arrCheckPointsTime[Application.testApp.GetTrack().m_nCurrentCheckPointIndex])*4096)
 					{
 						// The game is paused and the failure screen shown before the state
 						// changes. The return stops any further movement this frame.
@@ -574,8 +574,8 @@ class CGBolid
 
 				// 1/40 of the heading change pushes the straight outward: a 10° change adds
 				// 10*4096/40 = 1024 (0.25).
-				long fxDDD=fxDeltaAngle/40;
-				m_fxCurrentStraight+=fxDDD;
+				long fxStraightDelta=fxDeltaAngle/40;
+				m_fxCurrentStraight+=fxStraightDelta;
 
 				if (m_fxCurrentStraight<-__MAX_STRAIGHT__)
 				{
@@ -657,7 +657,7 @@ class CGBolid
 		}
 		else if (m_fxCurrentVelocity>m_fxTargetVelocity)
 		{
-			// Deceleration is doubled at line 602. That gives 600 units/s with the default brake
+			// Deceleration is doubled below. That gives 600 units/s with the default brake
 			// and 150 units/s when coasting (25%).
 			long fxAdd=Application.testApp.m_fxDeltaTime;
 			if (m_nBreak>0)
@@ -678,11 +678,11 @@ class CGBolid
 
 		// Steering removes up to 20 units/s of forward travel, which affects distance only, not
 		// the stored speed.
-		long fxCC=m_fxCurrentVelocity-(FXUtility.abs(m_fxCurrentSterringStraight) * 20);
-		if (fxCC<0)
-			fxCC=0;
+		long fxRoadVelocity=m_fxCurrentVelocity-(FXUtility.abs(m_fxCurrentSterringStraight) * 20);
+		if (fxRoadVelocity<0)
+			fxRoadVelocity=0;
 
-		long fxAddRoad=fxCC*Application.testApp.m_fxDeltaTime/0x1000;
+		long fxAddRoad=fxRoadVelocity*Application.testApp.m_fxDeltaTime/0x1000;
 		int nStop=0;
 
 		if ((nStop==0) )
@@ -821,10 +821,10 @@ class CGBolid
 
 	public int GetCurrentLapTime()
 	{
-		int nLastTime=GetFinishedLaps();
+		int nFinishedLaps=GetFinishedLaps();
 		long fxT=0;
-		if (nLastTime>0)
-			fxT=m_arrLapTimes[nLastTime-1];
+		if (nFinishedLaps>0)
+			fxT=m_arrLapTimes[nFinishedLaps-1];
 
 		// The result is in milliseconds, with 1000 ms added per bad stick.
 		return m_nBadSticks*1000+(int)(1000*(Application.testApp.m_fxCurrentTime-fxT)/0x1000);

@@ -143,14 +143,14 @@ class CarEngine2D {
                 long fAlpha = (i << 12) / 12;
                 // The offset is negative and smaller than 4096, and it is added before the
                 // division by 4096. It therefore shifts a time by at most one unit.
-                long fAdd1 = ((long)RandSync.nextInt(250)) - 500;
-                long fAdd2 = ((long)RandSync.nextInt(250)) - 500;
+                long fAdd1 = RandSync.nextInt(250) - 500;
+                long fAdd2 = RandSync.nextInt(250) - 500;
                 // For nMin 128000, nMax 180000 and i = 6 (weight 2048), the result is (128000·2048
                 // + 180000·2048)/4096 = 154000. The sum is cast to int before dividing, so nMax
                 // must stay below 524288.
-                m_FinishTimes[i] = (int)((nMin*fAlpha + (long)nMax*(4096 - fAlpha)) + fAdd1);
+                m_FinishTimes[i] = (int)((nMin*fAlpha + nMax*(4096 - fAlpha)) + fAdd1);
                 m_FinishTimes[i] /= 4096;
-                m_FinishTimes[i] = (int)((nMin*fAlpha + (long)nMax*(4096 - fAlpha)) + fAdd2);
+                m_FinishTimes[i] = (int)((nMin*fAlpha + nMax*(4096 - fAlpha)) + fAdd2);
                 m_FinishTimes[i] /= 4096;                
             }            
         }
@@ -176,7 +176,6 @@ class CarEngine2D {
                 m_TmpTimeArray[i] = m_FinishTimes[i];
             }
             //MAIN. определ€ем место текущего игрока.
-            int[] m_IndexesArray = new int[nPlayers];
             for(int j=0; j<nPlayers;j++)
             {
                 int nMin = m_TmpTimeArray[0];
@@ -189,7 +188,6 @@ class CarEngine2D {
                         nMinIndex = i;
                     }
                 }
-                m_IndexesArray[j] = nMinIndex;
                 if(nMinIndex == nIndex)
                 {
                     return j;
@@ -220,7 +218,6 @@ class CarEngine2D {
                 m_TmpTimeArray[i] = m_FinishTimes[i];
             }
             //MAIN. определ€ем место текущего игрока.
-            int[] m_IndexesArray = new int[nPlayers];
             for(int j=0; j<nPlayers;j++)
             {
                 int nMin = m_TmpTimeArray[0];
@@ -233,7 +230,6 @@ class CarEngine2D {
                         nMinIndex = i;
                     }
                 }
-                m_IndexesArray[j] = nMinIndex;
                 if(nMinIndex == nIndex)
                 {
                     return j;
@@ -632,7 +628,7 @@ class CarEngine2D {
                 m_Bolid[i].Go();
             }
             // Race time restarts at zero when every bolid starts driving.
-            m_nGameState                 = (int)CarEngine2D.ENGINE2D_STATE_DRIVE;
+            m_nGameState                 = CarEngine2D.ENGINE2D_STATE_DRIVE;
             m_fxCurrentTime             = 0;
         }  
 
@@ -673,7 +669,7 @@ class CarEngine2D {
             // This counts bolids ahead of the human, 0-based. A bolid in state 2, the state that
             // moves the game to ENGINE2D_STATE_ON_FINISH, always counts as ahead. Equal distance
             // does not count.
-            if((m_Bolid[i].GetState() == 2) || (m_Bolid[i].GetRealDistanceFromStart() > fxHumanDist))
+            if((m_Bolid[i].GetState() == CGBolid.__BSTATE_STOPING__) || (m_Bolid[i].GetRealDistanceFromStart() > fxHumanDist))
             {
                 nPos++;
             }
@@ -692,7 +688,7 @@ class CarEngine2D {
             {
                 continue;
             }
-            if((m_Bolid[i].GetState() == 2) || (m_Bolid[i].GetRealDistanceFromStart() > fxHumanDist))
+            if((m_Bolid[i].GetState() == CGBolid.__BSTATE_STOPING__) || (m_Bolid[i].GetRealDistanceFromStart() > fxHumanDist))
             {
                 nPos++;
             }
@@ -706,7 +702,7 @@ class CarEngine2D {
                 {
                     m_Bolid[i].SetupLaps(nLaps);
                 }
-                m_nGameState                 = (int)CarEngine2D.ENGINE2D_STATE_PREPARE;
+                m_nGameState                 = CarEngine2D.ENGINE2D_STATE_PREPARE;
             }
                                
     Vector2FX g_vecDir = new Vector2FX();
@@ -721,7 +717,7 @@ class CarEngine2D {
         }
  
         // Only the human bolid in slot 0 decides when the race reaches the finish state.
-        if((m_nGameState == ENGINE2D_STATE_DRIVE) && (m_Bolid[0].GetState() == 2))
+        if((m_nGameState == ENGINE2D_STATE_DRIVE) && (m_Bolid[0].GetState() == CGBolid.__BSTATE_STOPING__))
         {
             m_nGameState = ENGINE2D_STATE_ON_FINISH;
         }
@@ -1065,7 +1061,7 @@ class CarEngine2D {
                         m_Track.m_arrCurrentObjects.removeElementAt( i );
                         continue;
                     }
-                    if(pO.m_fxTrZ > (long)((long)m_nMaxObjectsDistance << 12))
+                    if(pO.m_fxTrZ > ((long)m_nMaxObjectsDistance << 12))
                     {
                         m_Track.m_arrCurrentObjects.removeElementAt( i );
                         continue;
@@ -1143,7 +1139,7 @@ class CarEngine2D {
                 {
                     continue;
                 }
-                if(pO.m_fxTrZ > (long)((long)m_nMaxObjectsDistance << 12))
+                if(pO.m_fxTrZ > ((long)m_nMaxObjectsDistance << 12))
                 {
                     continue;
                 }
@@ -1301,7 +1297,7 @@ class CarEngine2D {
                     int nNoise = 0;
                     // Shake applies only in state 1 above 50 units of velocity. It uses a smaller
                     // range on screens 200 pixels tall or less.
-                    if((m_Bolid[nBolidIndex].m_nState == 1) && (m_Bolid[nBolidIndex].m_fxCurrentVelocity > (50*4096)))
+                    if((m_Bolid[nBolidIndex].m_nState == CGBolid.__BSTATE_RUNNING__) && (m_Bolid[nBolidIndex].m_fxCurrentVelocity > (50*4096)))
                     {
                         if(Application.screenHeight > 200)
                         {
@@ -1329,11 +1325,11 @@ class CarEngine2D {
         {
             m_nNrOfBolids     = nHuman;
 
-            long arrStartPos[] = new long[4];
-            long arrStartStraight[] = new long[4];
-            long arrMaxVelocity[] = new long[4];
-            long arrAccelerate[] = new long[4];
-            String arrNick[] = new String[4];
+            long arrStartPos[] = new long[MAX_NUM_BOLIDS];
+            long arrStartStraight[] = new long[MAX_NUM_BOLIDS];
+            long arrMaxVelocity[] = new long[MAX_NUM_BOLIDS];
+            long arrAccelerate[] = new long[MAX_NUM_BOLIDS];
+            String arrNick[] = new String[MAX_NUM_BOLIDS];
             arrNick[0] = EditChampionshipsUserName.playerNick;
             arrNick[1] = Application.lp.getTranslatedString(Options.languageID, "RIDER_NAME_0");
             arrNick[2] = Application.lp.getTranslatedString(Options.languageID, "RIDER_NAME_1");
@@ -1347,7 +1343,7 @@ class CarEngine2D {
 
                 arrStartPos[0] = 400<<12;
                 arrStartStraight[0] = 0;
-                arrMaxVelocity[0] = (int)(450<<12);
+                arrMaxVelocity[0] = 450<<12;
                 // 5 << 16 is 80.0 in 12-bit fixed point.
                 arrAccelerate[0] = (5<<16);
 
@@ -1369,6 +1365,6 @@ class CarEngine2D {
                     m_Bolid[i].SetNick(arrNick[i]);
       
                     }
-            m_nGameState                 = (int)ENGINE2D_STATE_PREPARE;
+            m_nGameState                 = ENGINE2D_STATE_PREPARE;
         }
 }

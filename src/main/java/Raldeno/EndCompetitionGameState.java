@@ -24,7 +24,7 @@ public class EndCompetitionGameState implements IGameState
 	public void OnEnter()
 	{
 		// Speeds up game time while results show. OnLeave sets it back to 1.
-		Game.timeMultiplayer = 20;
+		Game.timeMultiplier = 20;
 		
 		// Cleared so entering again does not append duplicate rows.
 		resultsColumnNicks.removeAllElements();
@@ -39,11 +39,10 @@ public class EndCompetitionGameState implements IGameState
 		{
 			int nIndex = Application.testApp.m_SortIndexFinishTimes[i];
 			
-			int nI = nIndex;
-			String szNick = new String(Application.lp.getTranslatedString(Options.languageID, "RIDER_NAME_" + CarEngine2D.m_nPlayerGender + "_" + nI ));
+			String szNick = new String(Application.lp.getTranslatedString(Options.languageID, "RIDER_NAME_" + CarEngine2D.m_nPlayerGender + "_" + nIndex ));
 			
 			// championship mode: award points by finishing position
-			if(SelectGameMode.selectedGameMode == 3)
+			if(SelectGameMode.selectedGameMode == Game.TOURNAMENT_TYPE_CHAMPIONSHIPS)
 				Game.championshipRanking[nIndex] += Game.m_PointsForPos[i];
 			
 			// Index 0 is the player. Their name comes from the edited nick, and their row is
@@ -75,7 +74,7 @@ public class EndCompetitionGameState implements IGameState
 	
 	public void OnLeave()
 	{
-		Game.timeMultiplayer = 1;
+		Game.timeMultiplier = 1;
 	}
 	
 	public void OnUpdate(long deltaTime)
@@ -117,7 +116,6 @@ public class EndCompetitionGameState implements IGameState
 	public void OnKeyReleased(int keyCode)
 	{
 		int okButton = Application.SoftButton1_Code;
-		int cancelButton = Application.SoftButton2_Code;
 
 		if( !Application.getGame().isGamePaused() )
 		{
@@ -163,7 +161,7 @@ public class EndCompetitionGameState implements IGameState
 	{
 		
 		// Championship mode shows the standings, and every other mode returns to the main menu.
-		if( SelectGameMode.selectedGameMode == 3 )
+		if( SelectGameMode.selectedGameMode == Game.TOURNAMENT_TYPE_CHAMPIONSHIPS )
 		{
 			Application.getGame().EnterState( new ShowChampionshipsRankGameState() );
 		}

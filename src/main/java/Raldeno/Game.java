@@ -6,6 +6,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
@@ -54,7 +55,7 @@ public class Game
 
 	private boolean gamePaused = false;
 	public static boolean netGameRuning = true;
-        public static int timeMultiplayer = 1;
+        public static int timeMultiplier = 1;
 
 	public IGameState currentGameState = null;
 
@@ -82,9 +83,9 @@ public class Game
 	
 	public static boolean isChampionshipsFinished()
 	{ 
-		System.out.println("isChampionshipsFinished: "+careerTrackID+" == "+6*2);
+		System.out.println("isChampionshipsFinished: "+careerTrackID+" == "+BestScores.NUM_TRACKS);
 		// 12 is one past the last index of levelNames (0..11), so it marks the end of the career.
-		return careerTrackID == 6*2;
+		return careerTrackID == BestScores.NUM_TRACKS;
 	}		
 
 	/**
@@ -110,8 +111,8 @@ public class Game
 		if (careerTrackID >4 && careerTrackID <=10)
 			return 4096L*500L;
 		else if (careerTrackID>10 && careerTrackID <=17)
-			return (long)(4096L*470L);
-		return (long)(4096L*530L);
+			return 4096L*470L;
+		return 4096L*530L;
 	}
 
 
@@ -133,12 +134,12 @@ public class Game
 	public static void SortChampionshipRanking()
 	{
 		int nSize = 12;
-		int m_MinValue=0, m_MinIndex=0, m_i=0, m_j=0;
-		int[] m_TmpTimeArray = new int[12];
+		int m_MaxValue=0, m_MaxIndex=0, m_i=0, m_j=0;
+		int[] m_TmpPointsArray = new int[12];
 
 		for (m_i=0;m_i<nSize;m_i++)
 		{
-			m_TmpTimeArray[m_i] = championshipRanking[m_i];
+			m_TmpPointsArray[m_i] = championshipRanking[m_i];
 		}
 
 		// A new array is allocated on each call, so references taken before the call are not
@@ -150,21 +151,21 @@ public class Game
 		{
 			// Starting from slot 0 even when it is taken works because -10 loses to any valid
 			// score.
-			m_MinValue=m_TmpTimeArray[0];
-			m_MinIndex=0;
+			m_MaxValue=m_TmpPointsArray[0];
+			m_MaxIndex=0;
 			for (m_i=1;m_i<nSize;m_i++)
 			{
 				// The strict comparison keeps the lowest slot index first among equal scores.
-				if (m_TmpTimeArray[m_i] > m_MinValue) //TODO:check == case
+				if (m_TmpPointsArray[m_i] > m_MaxValue) //TODO:check == case
 				{
-					m_MinValue=m_TmpTimeArray[m_i];
-					m_MinIndex=m_i;
+					m_MaxValue=m_TmpPointsArray[m_i];
+					m_MaxIndex=m_i;
 				}
 			}
-			championshipSortIndexRanking[m_j]=m_MinIndex;
-			m_TmpTimeArray[m_MinIndex] = -10;
+			championshipSortIndexRanking[m_j]=m_MaxIndex;
+			m_TmpPointsArray[m_MaxIndex] = -10;
 		}
-		m_TmpTimeArray = null;
+		m_TmpPointsArray = null;
 		System.out.println("End sort...");
 		
 	}
@@ -572,15 +573,15 @@ public class Game
 								askAbortToMainMenu();
 								return ;
 							}
-							if (Application.testApp.m_nGameState == 0)
+							if (Application.testApp.m_nGameState == CarEngine2D.ENGINE2D_STATE_PREPARE)
 							{
 								// any tap before the race starts acts as KEY_NUM8
 								if (currentGameState != null)
 								{
 									System.out.println("KEY_NUM8...");
-									// 56 is Canvas.KEY_NUM8, which GetReadyHSGameState maps to
+									// KEY_NUM8 is the key that GetReadyHSGameState maps to
 									// DOWN to start the competition.
-									currentGameState.OnKeyReleased(56);
+									currentGameState.OnKeyReleased(Canvas.KEY_NUM8);
 								}
 								return ;
 							}
@@ -593,7 +594,7 @@ public class Game
 							// edge.
 							if (cmd.touchX >= HUD.nitroIconX && cmd.touchY >= HUD.nitroIconY && cmd.touchY <= HUD.nitroIconY + HUD.m_BoostIcon.m_Image.getHeight())
 							{
-								if (Application.testApp.GetGameState() == 1)
+								if (Application.testApp.GetGameState() == CarEngine2D.ENGINE2D_STATE_DRIVE)
 									Application.testApp.GetHumanBolid().Sterring_Nitro();
 							}
 							if (cmd.touchX >= HUD.leftIconX && cmd.touchX <= HUD.leftIconX + HUD.m_BoostIcon.m_Image.getWidth() && cmd.touchY >= HUD.leftIconY && cmd.touchY <= HUD.leftIconY + HUD.m_BoostIcon.m_Image.getHeight())
@@ -647,7 +648,7 @@ public class Game
 		}
 		processCommands();
 
-		for (int i=0;i<Game.timeMultiplayer;i++)
+		for (int i=0;i<Game.timeMultiplier;i++)
 			update(delta);
 
 		if (currentGameState != null)
@@ -660,12 +661,12 @@ public class Game
 		{
 			// Nitro, braking and throttle apply only in game state 1, while left and right
 			// steering always apply.
-			if (Application.testApp.GetGameState() == 1)
+			if (Application.testApp.GetGameState() == CarEngine2D.ENGINE2D_STATE_DRIVE)
 		    	Application.testApp.GetHumanBolid().Sterring_Nitro();
 		}
    	else
    	{
-		   	if (Application.testApp.GetGameState() == 1)
+		   	if (Application.testApp.GetGameState() == CarEngine2D.ENGINE2D_STATE_DRIVE)
 		   	{
 		   		if(Application.isDownPressed()|| downTouchKeyPressed)
 		   		{

@@ -86,7 +86,7 @@ public class HUD
 	 */
 	public static void update(long deltaTime)
 	{
-		if(Application.testApp.GetHumanBolid().GetState() < 2){
+		if(Application.testApp.GetHumanBolid().GetState() < CGBolid.__BSTATE_STOPING__){
 			setCurrentTime(Application.testApp.GetHumanBolid().GetCurrentLapTime());
 		}
 		else{
@@ -185,7 +185,7 @@ public class HUD
 	   long sec = timeInMillis/1000;
 	   long minutes = sec/60;
 	   long seconds = sec%60;
-	   long miliseconds = (timeInMillis%1000)/10;
+	   long hundredths = (timeInMillis%1000)/10;
 
 	   if(minutes < 10) m_sb.append(0);
 	   m_sb.append(minutes);
@@ -195,8 +195,8 @@ public class HUD
 	   m_sb.append(seconds);
 	   m_sb.append(":");
 
-	   if(miliseconds < 10) m_sb.append(0);
-	   m_sb.append(miliseconds);
+	   if(hundredths < 10) m_sb.append(0);
+	   m_sb.append(hundredths);
 				
 	   return m_sb.toString();
    }
@@ -224,9 +224,9 @@ public class HUD
          String s = null;
           
 		 g.setClip(0, 0, Application.screenWidth, Application.screenHeight);
-		 if (Application.testApp.GetBolid(0).GetState() == 1)
+		 if (Application.testApp.GetBolid(0).GetState() == CGBolid.__BSTATE_RUNNING__)
 		 {
-            if( SelectGameMode.selectedGameMode != 5) 
+            if( SelectGameMode.selectedGameMode != Game.TOURNAMENT_TYPE_HOT_SEAT) 
             {
                // m_fxCheckPointTime is divided by 4096 to turn it from 4096-scaled fixed point
                // into whole units. The countdown shows only while 0 to 10 remains.
@@ -320,7 +320,7 @@ public class HUD
             g.fillRect(x, y + h - progress, w, progress); // progress
 
             // checkpoint markers
-            if( SelectGameMode.selectedGameMode != 5) 
+            if( SelectGameMode.selectedGameMode != Game.TOURNAMENT_TYPE_HOT_SEAT) 
             {
                g.setColor( col0);
                // Skips the first and last entries. The last distance is the track total and acts
