@@ -8,11 +8,11 @@ import java.util.Vector;
 public class ChampionshipsResultsScreen extends UIList
 {
     int continueColor;
-    UIScreen _cmbScreen;
+    UIScreen comeBackScreen;
     
-    public ChampionshipsResultsScreen(UIScreen combackScreen)
+    public ChampionshipsResultsScreen(UIScreen comeBackScreen)
     {
-        this._cmbScreen = combackScreen;
+        this.comeBackScreen = comeBackScreen;
         init();
     }
     
@@ -80,8 +80,8 @@ public class ChampionshipsResultsScreen extends UIList
     {
         // Only the constructor that takes a screen sets this. Otherwise the left button does
         // nothing.
-        if(_cmbScreen != null)    
-        Application.getApplication().getMenu().setCurrentUIScreen(_cmbScreen);
+        if(comeBackScreen != null)    
+        Application.getApplication().getMenu().setCurrentUIScreen(comeBackScreen);
     }
 
     protected void rightSoftButton()

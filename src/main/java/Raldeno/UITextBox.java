@@ -20,7 +20,7 @@ public class UITextBox extends UIScreen {
 
 	private final int SCROLL_SPEED = 30;
 
-	private UIScreen combackScreen = null;
+	private UIScreen comeBackScreen = null;
 
 	public UITextBox(boolean _scrollable) {
 		super();
@@ -31,7 +31,7 @@ public class UITextBox extends UIScreen {
 	public UITextBox(boolean _scrollable, UIScreen nextScreen) {
 		super();
 		scrollable = _scrollable;
-		combackScreen = nextScreen;
+		comeBackScreen = nextScreen;
 		showScrollbars(scrollable);
 	}
 
@@ -97,9 +97,9 @@ public class UITextBox extends UIScreen {
 	protected void rightSoftButton() {
 		// Returning needs both a right soft-button image and a screen to return to. onFocusBack
 		// runs after the switch, so a UIMenuList target resets to its top.
-		if (rightSBImage != null && combackScreen != null) {
-			Application.getApplication().getMenu().setCurrentUIScreen(combackScreen);
-			combackScreen.onFocusBack();
+		if (rightSBImage != null && comeBackScreen != null) {
+			Application.getApplication().getMenu().setCurrentUIScreen(comeBackScreen);
+			comeBackScreen.onFocusBack();
 		}
 	}
 
@@ -163,9 +163,9 @@ public class UITextBox extends UIScreen {
 	}
 
 	protected void leftSoftButton() {
-		if (leftSBImage != null && combackScreen != null) {
-			Application.getApplication().getMenu().setCurrentUIScreen(combackScreen);
-			combackScreen.onFocusBack();
+		if (leftSBImage != null && comeBackScreen != null) {
+			Application.getApplication().getMenu().setCurrentUIScreen(comeBackScreen);
+			comeBackScreen.onFocusBack();
 		}
 	}
 }
