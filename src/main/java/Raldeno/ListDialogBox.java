@@ -20,13 +20,13 @@ public abstract class ListDialogBox extends Canvas
     /**
      * The caller's vector is kept directly. The empty vector created first is replaced.
      */
-    public ListDialogBox(String caption, Vector main, int color)
+    public ListDialogBox(String caption, Vector lines, int color)
     {
         textLines = new Vector();
         backgroundColor	= color ;
         captionText = caption ;
         setFullScreenMode(true);
-        textLines = main;
+        textLines = lines;
     }
 
     public void paint(Graphics g)

@@ -6,10 +6,10 @@ public class SelectDefaultLanguage extends ListDialogBox
 {
     private static Application midlet = null;
     private int defaultLanguage = 1;
-	public SelectDefaultLanguage(String main,
-	                   Vector yesnoleft, int nStartItem, Application _midlet)
+	public SelectDefaultLanguage(String caption,
+	                   Vector languages, int color, Application _midlet)
 	{
-		super(main, yesnoleft, nStartItem);
+		super(caption, languages, color);
 		midlet = _midlet;
 	}
 	public void onNoSelected()
