@@ -129,17 +129,17 @@ public class CareerScreen extends UIScreen
 
     private void drawMenu(Graphics g, int yPos)
     {
-        int oneSecond = Application.screenWidth >> 1;
+        int oneHalf = Application.screenWidth >> 1;
         int oneThird = Application.screenWidth / 3;
         g.drawImage(ObjectsCache.menuCaptionSmall[2], 0, yPos, 36);
         g.drawImage(ObjectsCache.menuCaptionSmall[3], Application.screenWidth, yPos, 40);
         // Fills the strip background between the end caps, one pixel step at a time.
-        for(int x = ObjectsCache.menuCaptionSmall[2].getWidth(); x < oneSecond; x++)
+        for(int x = ObjectsCache.menuCaptionSmall[2].getWidth(); x < oneHalf; x++)
         {
             g.drawImage(ObjectsCache.menuCaptionSmall[5], x, yPos, 36);
         }
 
-        for(int x = oneSecond; x <= Application.screenWidth - ObjectsCache.menuCaptionSmall[3].getWidth(); x++)
+        for(int x = oneHalf; x <= Application.screenWidth - ObjectsCache.menuCaptionSmall[3].getWidth(); x++)
         {
             g.drawImage(ObjectsCache.menuCaptionSmall[5], x, yPos, 36);
         }
@@ -150,18 +150,18 @@ public class CareerScreen extends UIScreen
         {
             if(menuID == 0)
             {
-                g.drawImage(ObjectsCache.menuCaptionSmall[1], oneSecond, yPos, 40);
+                g.drawImage(ObjectsCache.menuCaptionSmall[1], oneHalf, yPos, 40);
                 int startX = oneThird >> 1;
-                for(int x = startX; x <= oneSecond - ObjectsCache.menuCaptionSmall[1].getWidth(); x += ObjectsCache.menuCaptionSmall[4].getWidth())
+                for(int x = startX; x <= oneHalf - ObjectsCache.menuCaptionSmall[1].getWidth(); x += ObjectsCache.menuCaptionSmall[4].getWidth())
                 {
                     g.drawImage(ObjectsCache.menuCaptionSmall[4], x, yPos, 36);
                 }
 
             } else
             {
-                g.drawImage(ObjectsCache.menuCaptionSmall[0], oneSecond, yPos, 36);
+                g.drawImage(ObjectsCache.menuCaptionSmall[0], oneHalf, yPos, 36);
                 int nStopX = 5 * (oneThird >> 1);
-                int startX = oneSecond + ObjectsCache.menuCaptionSmall[0].getWidth();
+                int startX = oneHalf + ObjectsCache.menuCaptionSmall[0].getWidth();
                 for(int x = startX; x <= nStopX; x += ObjectsCache.menuCaptionSmall[4].getWidth())
                 {
                     g.drawImage(ObjectsCache.menuCaptionSmall[4], x, yPos, 36);
@@ -171,9 +171,9 @@ public class CareerScreen extends UIScreen
         } else
         if(menuID == 0)
         {
-            g.drawImage(ObjectsCache.menuCaptionSmall[1], oneSecond, yPos, 40);
+            g.drawImage(ObjectsCache.menuCaptionSmall[1], oneHalf, yPos, 40);
             int startX = 0;
-            int nStopX = oneSecond - ObjectsCache.menuCaptionSmall[1].getWidth();
+            int nStopX = oneHalf - ObjectsCache.menuCaptionSmall[1].getWidth();
             for(int x = startX; x <= nStopX; x += ObjectsCache.menuCaptionSmall[4].getWidth())
             {
                 g.drawImage(ObjectsCache.menuCaptionSmall[4], x, yPos, 36);
@@ -181,9 +181,9 @@ public class CareerScreen extends UIScreen
 
         } else
         {
-            g.drawImage(ObjectsCache.menuCaptionSmall[0], oneSecond, yPos, 36);
+            g.drawImage(ObjectsCache.menuCaptionSmall[0], oneHalf, yPos, 36);
             int nStopX = Application.screenWidth;
-            int startX = oneSecond + ObjectsCache.menuCaptionSmall[0].getWidth();
+            int startX = oneHalf + ObjectsCache.menuCaptionSmall[0].getWidth();
             for(int x = startX; x <= nStopX; x += ObjectsCache.menuCaptionSmall[4].getWidth())
             {
                 g.drawImage(ObjectsCache.menuCaptionSmall[4], x, yPos, 36);
