@@ -68,11 +68,11 @@ public abstract class UIFullScreenMenuList extends UIScreen
 		itemsBaselineY = positionY + 7 * fontHeight / 24;
 		    	
 		// A short list is centred vertically. For example, clientAreaHeight 180 and 3 items gives
-		// nN = 54 and a baseline of positionY + 90 - 27 = positionY + 63.
+		// nItemsHeight = 54 and a baseline of positionY + 90 - 27 = positionY + 63.
 		if (numItems < visibleItemsCount)
 		{
-			int nN = (numItems) * fontHeight;
-			itemsBaselineY = positionY + clientAreaHeight / 2 - nN / 2;
+			int nItemsHeight = (numItems) * fontHeight;
+			itemsBaselineY = positionY + clientAreaHeight / 2 - nItemsHeight / 2;
 			startItem = 0;
 		}
 
@@ -116,8 +116,8 @@ public abstract class UIFullScreenMenuList extends UIScreen
     	
 		if (numItems < visibleItemsCount)
 		{
-			int nN = (numItems) * fontHeight;
-			itemsBaselineY = positionY + clientAreaHeight / 2 - nN / 2;
+			int nItemsHeight = (numItems) * fontHeight;
+			itemsBaselineY = positionY + clientAreaHeight / 2 - nItemsHeight / 2;
 			startItem = 0;		
 		}
 
@@ -284,8 +284,8 @@ public abstract class UIFullScreenMenuList extends UIScreen
     	
 		if (numItems < visibleItemsCount)
 		{
-			int nN = (numItems) * fontHeight;
-			itemsBaselineY = positionY + clientAreaHeight / 2 - nN / 2;
+			int nItemsHeight = (numItems) * fontHeight;
+			itemsBaselineY = positionY + clientAreaHeight / 2 - nItemsHeight / 2;
 			startItem = 0;		
 		}
 

@@ -63,8 +63,8 @@ public abstract class UIMenuList extends UIScreen {
 		// centred instead: 3 rows in a 120 px area start 60 - 27 = 33 px down.
 		itemsBaselineY = positionY + 7 * fontHeight / 24;
 		if (numItems < visibleItemsCount) {
-			int nN = numItems * fontHeight;
-			itemsBaselineY = positionY + (clientAreaHeight / 2) - (nN / 2);
+			int nItemsHeight = numItems * fontHeight;
+			itemsBaselineY = positionY + (clientAreaHeight / 2) - (nItemsHeight / 2);
 			startItem = 0;
 		}
 
@@ -104,8 +104,8 @@ public abstract class UIMenuList extends UIScreen {
 
 		itemsBaselineY = positionY + 7 * fontHeight / 24;
 		if (numItems < visibleItemsCount) {
-			int nN = numItems * fontHeight;
-			itemsBaselineY = positionY + (clientAreaHeight / 2) - (nN / 2);
+			int nItemsHeight = numItems * fontHeight;
+			itemsBaselineY = positionY + (clientAreaHeight / 2) - (nItemsHeight / 2);
 			startItem = 0;
 		}
 
@@ -226,8 +226,8 @@ public abstract class UIMenuList extends UIScreen {
 
 		itemsBaselineY = positionY + 7 * fontHeight / 24;
 		if (numItems < visibleItemsCount) {
-			int nN = numItems * fontHeight;
-			itemsBaselineY = positionY + (clientAreaHeight / 2) - (nN / 2);
+			int nItemsHeight = numItems * fontHeight;
+			itemsBaselineY = positionY + (clientAreaHeight / 2) - (nItemsHeight / 2);
 			startItem = 0;
 		}
 
