@@ -325,7 +325,7 @@ public abstract class UIFullScreenMenuList extends UIScreen
                 if (item.isVisible())
                     item.draw(g, xx, yPosition, (int)(_width / 4096), fontHeight, column.alignment);
 
-	            xx += (int)(_width / 4096 + COLUMN_SEPARATOR_WIDTH);
+	            xx += (_width / 4096 + COLUMN_SEPARATOR_WIDTH);
             }
     	}
 

@@ -3,7 +3,6 @@ package Raldeno;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -240,7 +239,7 @@ public abstract class UIList extends UIScreen
 
         if (parentCanvas != null)
         {
-            g.setClip(0, 0, ((Displayable)parentCanvas).getWidth(), ((Displayable)parentCanvas).getHeight());
+            g.setClip(0, 0, parentCanvas.getWidth(), parentCanvas.getHeight());
         }
         else
         {

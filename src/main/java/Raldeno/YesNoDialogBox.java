@@ -5,10 +5,8 @@ import java.util.TimerTask;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.game.GameCanvas;
 
 /**
  * Full-screen dialog. Soft button 1 or FIRE calls onYesSelected, soft button 2 calls onNoSelected.
@@ -32,8 +30,8 @@ public abstract class YesNoDialogBox {
 			String imgName, int nImgs, long delay) {
 
 		// Width must be set before init, which wraps the text to it.
-		width = ((Displayable) (Application.gameCanvas)).getWidth();
-		height = ((Displayable) (Application.gameCanvas)).getHeight();
+		width = Application.gameCanvas.getWidth();
+		height = Application.gameCanvas.getHeight();
 
 		init(caption, text, bgColor);
 
@@ -60,7 +58,7 @@ public abstract class YesNoDialogBox {
 	public YesNoDialogBox(String caption, String text, int bgColor,
 			String imgName) {
 
-		width = ((Displayable) (Application.gameCanvas)).getWidth();
+		width = Application.gameCanvas.getWidth();
 		init(caption, text, bgColor);
 
 		try {
@@ -110,7 +108,7 @@ public abstract class YesNoDialogBox {
 	}
 
 	public YesNoDialogBox(String caption, String text, int bgColor) {
-		width = ((Displayable) (Application.gameCanvas)).getWidth();
+		width = Application.gameCanvas.getWidth();
 		init(caption, text, bgColor);
 	}
 
@@ -118,8 +116,8 @@ public abstract class YesNoDialogBox {
 	public void draw(Graphics g) {
 
 		// Re-reads the canvas size on every draw and also stores it in Application.
-		width = Application.screenWidth = ((Displayable) (Application.gameCanvas)).getWidth();
-		height = Application.screenHeight = ((Displayable) (Application.gameCanvas)).getHeight();
+		width = Application.screenWidth = Application.gameCanvas.getWidth();
+		height = Application.screenHeight = Application.gameCanvas.getHeight();
 
 		if (animation != null)
 			image = animation[currentFrame];
@@ -157,7 +155,7 @@ public abstract class YesNoDialogBox {
 		Interface2D.drawSoftButtons(g, ObjectsCache.menuSbOK,
 				ObjectsCache.menuSbCANCEL);
 
-		((GameCanvas) (Application.gameCanvas)).flushGraphics();
+		Application.gameCanvas.flushGraphics();
 	}
 
 	// stops the animation timer
@@ -184,7 +182,7 @@ public abstract class YesNoDialogBox {
 			onYesSelected();
 
 		} else {
-			int gameAction = ((Canvas) Application.gameCanvas)
+			int gameAction = Application.gameCanvas
 					.getGameAction(keyCode);
 			switch (gameAction) {
 			case Canvas.FIRE: {
