@@ -58,9 +58,6 @@ public class CareerScreen extends UIScreen
 
     public void draw(Graphics g)
     {
-        boolean isTouchScreen = false;
-        int oneFourth = Application.screenWidth >> 2;
-        
         int nPosX = Application.screenWidth >> 1;
         int nPosY = Application.screenHeight - 9 - 69;
         // The track number is shown 1-based, so careerTrackID 0 reads "1/12".

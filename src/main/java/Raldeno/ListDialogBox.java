@@ -62,7 +62,6 @@ public abstract class ListDialogBox extends Canvas
     protected void pointerPressed(int x,int y)
     {
         int w = getWidth();
-        getHeight();
         // The left quarter of the screen means no and the right quarter means yes. Touches in the
         // middle half do nothing.
         if (x < w/4)

@@ -75,9 +75,6 @@ public class SelectTrack extends UIScreen
   
   public void draw(Graphics g)
   {
-      boolean isTouchScreen = false;
-      int oneFourth = Application.screenWidth / 4;
-      
       //draw track icon
       int nPosX = Application.screenWidth/2;
       int nPosY = Application.screenHeight - 9 - 69;
@@ -99,7 +96,6 @@ public class SelectTrack extends UIScreen
         g.drawImage(ObjectsCache.lockIcon, nPosX + tracks[currentTrackToShow].m_Image.getWidth()/2, nPosY, Graphics.VCENTER | Graphics.HCENTER);
       }
       
-      int nCenterY = nPosY;
       drawScrollBars(g);      
   }
   
