@@ -41,8 +41,8 @@ public class CareerScreen extends UIScreen
         tracks = null;
         // One texture per track. Game.careerTrackID indexes this array in draw, so it must stay in
         // 0..11.
-        tracks = new CGTexture[12];
-        for(int i = 0; i < 12; i++)
+        tracks = new CGTexture[SelectTrack.NUM_TRACKS];
+        for(int i = 0; i < SelectTrack.NUM_TRACKS; i++)
         {
             tracks[i] = CarEngine2D.GetTextureManager().AddTexture(trackIconNames[trackIconIndexes[i]], 0, 0, null, null);
         }

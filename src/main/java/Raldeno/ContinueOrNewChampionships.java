@@ -35,7 +35,7 @@ public class ContinueOrNewChampionships extends UIMenuList
             case 0:
                 // A new career goes through ResetAplicationDataTB(1) rather than straight to
                 // CareerScreen.
-                Application.getApplication().getMenu().setCurrentUIScreen(new ResetAplicationDataTB(1));
+                Application.getApplication().getMenu().setCurrentUIScreen(new ResetAplicationDataTB(ResetAplicationDataTB.REASON_NEW_CHAMPIONSHIPS));
                 break;
 
             case 1:

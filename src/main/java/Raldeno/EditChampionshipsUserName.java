@@ -24,7 +24,7 @@ public class EditChampionshipsUserName extends UIEditBox
 
     protected void rightSoftButton() {
     	
-    	keyPressed(-8);
+    	keyPressed(Platform.DELETE_KEY_CODE);
     	
     	// The hint appears when no nick has been accepted yet.
     	if( playerNick.length() == 0)

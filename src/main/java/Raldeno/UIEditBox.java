@@ -162,7 +162,7 @@ public abstract class UIEditBox extends UIScreen
    protected void keyPressed( int keyCode )
    {
       // Key code -8 deletes the last character
-      if ( keyCode == -8 )
+      if ( keyCode == Platform.DELETE_KEY_CODE )
       {
          // Delete also discards any pending multi-tap letter.
          lastKeyPressed = -1;
