@@ -62,7 +62,7 @@ public class CareerScreen extends UIScreen
         int nPosY = Application.screenHeight - 9 - 69;
         // The track number is shown 1-based, so careerTrackID 0 reads "1/12".
         String str = Application.defaultFont.encodeDynamicString((new StringBuffer()).append(Game.careerTrackID + 1).append("/12").toString());
-            UIScreen.drawString(g, str, Application.screenWidth >> 1, (Application.screenHeight - 18 - 138) + ((Application.defaultFont.getFontHeight() * 3) >> 1), 17, 0);
+            UIScreen.drawString(g, str, Application.screenWidth >> 1, (Application.screenHeight - Platform.MENU_FOOTER_HEIGHT - Platform.MENU_WINDOW_AREA_HEIGHT) + ((Application.defaultFont.getFontHeight() * 3) >> 1), 17, 0);
         str = Application.lp.getTranslatedString(Options.languageID,(new StringBuffer()).append("ID_TRACK_COUNTRY_").append(Game.careerTrackID).toString());
             // Places the country name just above the icon. The icon is centred on nPosY, so the
             // text bottom sits half the icon height plus a quarter line above it.
@@ -71,7 +71,7 @@ public class CareerScreen extends UIScreen
 
         // Bottom of the menu strip. touchPressed derives the same value, so both places must
         // change together.
-        int yPos = (Application.screenHeight - 18) - ObjectsCache.menuWhiteSquare.getHeight();
+        int yPos = (Application.screenHeight - Platform.MENU_FOOTER_HEIGHT) - ObjectsCache.menuWhiteSquare.getHeight();
         drawMenu(g, yPos);
     }
     
@@ -81,7 +81,7 @@ public class CareerScreen extends UIScreen
     {
         // The hit band is the arrow images' own rectangle, since drawMenu bottom-anchors them at
         // this y.
-        int top = ((Application.screenHeight - 18) - ObjectsCache.menuWhiteSquare.getHeight()) - ObjectsCache.menuHScrollSmall[0].getHeight();
+        int top = ((Application.screenHeight - Platform.MENU_FOOTER_HEIGHT) - ObjectsCache.menuWhiteSquare.getHeight()) - ObjectsCache.menuHScrollSmall[0].getHeight();
         int bottom = top + ObjectsCache.menuHScrollSmall[0].getHeight();
         
         if(y >= top && y <= bottom)

@@ -206,7 +206,7 @@ public class HintScreen extends UIScreen {
 		{
 			drawScrollBars(g);
 		}
-		int yPos = Application.screenHeight - 18;
+		int yPos = Application.screenHeight - Platform.MENU_FOOTER_HEIGHT;
 		drawMainText(g, yPos);
 	}
 	

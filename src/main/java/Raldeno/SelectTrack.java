@@ -81,7 +81,7 @@ public class SelectTrack extends UIScreen
 
       //draw track number and country
       String str = Application.defaultFont.encodeDynamicString( (1+currentTrackToShow) + "/" + NUM_TRACKS ) ;
-      drawString(g, str, Application.screenWidth/2, Application.screenHeight - 18 - 138 + 3*Application.defaultFont.getFontHeight()/2, Graphics.TOP | Graphics.HCENTER, 0x0);
+      drawString(g, str, Application.screenWidth/2, Application.screenHeight - Platform.MENU_FOOTER_HEIGHT - Platform.MENU_WINDOW_AREA_HEIGHT + 3*Application.defaultFont.getFontHeight()/2, Graphics.TOP | Graphics.HCENTER, 0x0);
    	  
       // Needs a text key for every index, ID_TRACK_COUNTRY_0 upward.
       str = Application.lp.getTranslatedString(Options.languageID, "ID_TRACK_COUNTRY_"+currentTrackToShow);

@@ -61,7 +61,7 @@ public class UICaptionExtended implements UIWindowCaption
 		g.setClip(0, 0, Application.screenWidth, Application.screenHeight);
 		
 		// Caption top is fixed relative to the screen bottom, matching UICaptionThick.
-		int topOfClientArea = Application.screenHeight - 18 - 138;
+		int topOfClientArea = Application.screenHeight - Platform.MENU_FOOTER_HEIGHT - Platform.MENU_WINDOW_AREA_HEIGHT;
 		drawMenuCaption( g, topOfClientArea );
 		
 		g.drawImage( ObjectsCache.menuRedLine, Application.screenWidth >> 1, topOfClientArea + ObjectsCache.menuCaption[0].getHeight() + 5, Graphics.HCENTER | Graphics.TOP);

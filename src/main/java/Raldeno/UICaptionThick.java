@@ -31,7 +31,7 @@ public class UICaptionThick implements UIWindowCaption
          numBackgroundSegments = numAllSegments / 2;
       }
       // Same fixed offset from the screen bottom as UICaptionExtended.
-      int topOfClientArea = Application.screenHeight - 18 - 138;
+      int topOfClientArea = Application.screenHeight - Platform.MENU_FOOTER_HEIGHT - Platform.MENU_WINDOW_AREA_HEIGHT;
       
       for(int i = 0;i < numBackgroundSegments; ++i)
       {

@@ -30,9 +30,9 @@ public class UIFullScreenCaptionThick implements UIWindowCaption
       {
          numBackgroundSegments = numAllSegments / 2;
       }
-      int nAreaHeight = Application.screenHeight - 18;
+      int nAreaHeight = Application.screenHeight - Platform.MENU_FOOTER_HEIGHT;
       // Always works out to 0, so this caption sits at the very top of the screen.
-      int topOfClientArea = Application.screenHeight - 18 - nAreaHeight;
+      int topOfClientArea = Application.screenHeight - Platform.MENU_FOOTER_HEIGHT - nAreaHeight;
       
       for(int i = 0;i < numBackgroundSegments; ++i)
       {

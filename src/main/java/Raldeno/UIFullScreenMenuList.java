@@ -57,7 +57,7 @@ public abstract class UIFullScreenMenuList extends UIScreen
 		
         // Row pitch of 18 px, the same value draw uses, so the rows tested here are the rows
         // drawn.
-        int fontHeight = 18;
+        int fontHeight = Platform.UI_LIST_ITEMS_SPACING;
 		visibleItemsCount = clientAreaHeight / fontHeight;
 		int itemsBaselineY = positionY + height / 2 - fontHeight / 2;
 
@@ -105,7 +105,7 @@ public abstract class UIFullScreenMenuList extends UIScreen
     
     protected boolean touchReleased(int x, int y)
     {
-    	int fontHeight = 18;
+    	int fontHeight = Platform.UI_LIST_ITEMS_SPACING;
 
 		visibleItemsCount = clientAreaHeight / fontHeight;
 		int itemsBaselineY = positionY + height / 2 - fontHeight / 2;
@@ -233,10 +233,10 @@ public abstract class UIFullScreenMenuList extends UIScreen
 
     public void updateSize()
     {
-    	int nAreaHeight = Application.screenHeight - 18;
+    	int nAreaHeight = Application.screenHeight - Platform.MENU_FOOTER_HEIGHT;
 		// This always works out to 0, so the area starts at the top and leaves an 18 px strip at
 		// the bottom.
-		int topOfClientArea = Application.screenHeight - 18 - nAreaHeight;
+		int topOfClientArea = Application.screenHeight - Platform.MENU_FOOTER_HEIGHT - nAreaHeight;
 		 
         positionX = 0;
         positionY = topOfClientArea;
@@ -252,8 +252,8 @@ public abstract class UIFullScreenMenuList extends UIScreen
     
     public void paint(Graphics g)
     {
-    	int nAreaHeight = Application.screenHeight - 18;
-		int topOfClientArea = Application.screenHeight - 18 - nAreaHeight;
+    	int nAreaHeight = Application.screenHeight - Platform.MENU_FOOTER_HEIGHT;
+		int topOfClientArea = Application.screenHeight - Platform.MENU_FOOTER_HEIGHT - nAreaHeight;
 		 
         g.setColor(0x301715);
         g.fillRect(0, topOfClientArea, Application.screenWidth, nAreaHeight);
@@ -269,7 +269,7 @@ public abstract class UIFullScreenMenuList extends UIScreen
     
 	public void draw(Graphics g)
 	{
-    	int fontHeight = 18;
+    	int fontHeight = Platform.UI_LIST_ITEMS_SPACING;
 
     	// Rows are clipped to the client area. The clip is reset below before postDraw.
     	g.setClip(positionX + clientAreaX, positionY + clientAreaY, clientAreaWidth, clientAreaHeight);

@@ -136,7 +136,7 @@ public abstract class UIList extends UIScreen
 	{		
         int numItems = getColumn(0).items.size();
         
-        int fontHeight = 18;
+        int fontHeight = Platform.UI_LIST_ITEMS_SPACING;
 
         // One spare row of slack. For example, 20 items in a 200 px area gives (21 * 18) - 200 =
         // 178.

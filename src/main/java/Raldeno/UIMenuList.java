@@ -53,7 +53,7 @@ public abstract class UIMenuList extends UIScreen {
 
 		// This layout must stay identical to draw(), or a tap maps to a different row than the one
 		// shown. It also refreshes numItems and visibleItemsCount, which moveUp/moveDown read.
-		int fontHeight = 18;
+		int fontHeight = Platform.UI_LIST_ITEMS_SPACING;
 
 		visibleItemsCount = clientAreaHeight / fontHeight;
 		int itemsBaselineY = positionY + height / 2 - fontHeight / 2;
@@ -95,7 +95,7 @@ public abstract class UIMenuList extends UIScreen {
 	 * Press only moves the highlight; release on a row also fires currentItemSelected.
 	 */
 	protected boolean touchReleased(int x, int y) {
-		int fontHeight = 18;
+		int fontHeight = Platform.UI_LIST_ITEMS_SPACING;
 
 		visibleItemsCount = clientAreaHeight / fontHeight;
 		int itemsBaselineY = positionY + height / 2 - fontHeight / 2;
@@ -214,7 +214,7 @@ public abstract class UIMenuList extends UIScreen {
 	}
 
 	public void draw(Graphics g) {
-		int fontHeight = 18;
+		int fontHeight = Platform.UI_LIST_ITEMS_SPACING;
 
 		// Items are clipped to the client area.
 		g.setClip(positionX + clientAreaX, positionY + clientAreaY, clientAreaWidth, clientAreaHeight);

@@ -230,12 +230,12 @@ abstract public class UIScreen {
 	 * are replaced before draw. Scroll arrows are skipped on screens 128 px wide or less.
 	 */
 	public void paint(Graphics g) {
-		int softButtonSpace = Application.screenHeight - 18;
+		int softButtonSpace = Application.screenHeight - Platform.MENU_FOOTER_HEIGHT;
 
-		int topOfClientArea = softButtonSpace - 138;
+		int topOfClientArea = softButtonSpace - Platform.MENU_WINDOW_AREA_HEIGHT;
 
 		g.setColor(0x301715);
-		g.fillRect(0, topOfClientArea, Application.screenWidth, 138);
+		g.fillRect(0, topOfClientArea, Application.screenWidth, Platform.MENU_WINDOW_AREA_HEIGHT);
 
 		if (windowCaption != null) {
 			windowCaption.draw(g);
@@ -258,7 +258,7 @@ abstract public class UIScreen {
 		g.setClip(0, 0, Application.screenWidth, Application.screenHeight);
 
 		g.setColor(0xAE4008);
-		g.fillRect(0, Application.screenHeight - 18, Application.screenWidth, 18);
+		g.fillRect(0, Application.screenHeight - Platform.MENU_FOOTER_HEIGHT, Application.screenWidth, Platform.MENU_FOOTER_HEIGHT);
 
 		if ((sbFlags & SB_FLAG_DRAW_TEXT) != 0) {
 			Interface2D.drawSoftButtons(g, leftSBText, rightSBText);
@@ -296,14 +296,14 @@ abstract public class UIScreen {
 	 * A caption takes its height off the top of the 138 px band.
 	 */
 	public void updateSize() {
-		int softButtonSpace = Application.screenHeight - 18;
-		int topOfClientArea = softButtonSpace - 138;
+		int softButtonSpace = Application.screenHeight - Platform.MENU_FOOTER_HEIGHT;
+		int topOfClientArea = softButtonSpace - Platform.MENU_WINDOW_AREA_HEIGHT;
 
 		positionX = 0;
 		positionY = topOfClientArea;
 
 		width = Application.screenWidth;
-		height = 138;
+		height = Platform.MENU_WINDOW_AREA_HEIGHT;
 
 		if (windowCaption != null) {
 			positionY += windowCaption.getHeight();
