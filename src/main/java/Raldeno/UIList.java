@@ -188,7 +188,7 @@ public abstract class UIList extends UIScreen
             
             if (i == currentItem)
             {
-                g.setColor(0xAE4008);
+                g.setColor(Platform.MENU_LIST_HIGHLIGHT_COLOR);
 
                 if (Application.screenWidth > 128)
                 {
