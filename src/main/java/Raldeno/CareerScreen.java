@@ -1,5 +1,6 @@
 package Raldeno;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -260,25 +261,25 @@ public class CareerScreen extends UIScreen
     {
         int gameAction = parentCanvas.getGameAction(keyCode);
         // number keys act as a direction pad
-        if(keyCode == 50)
+        if(keyCode == Canvas.KEY_NUM2)
         {
-            gameAction = 1;
+            gameAction = Canvas.UP;
         } else
-        if(keyCode == 56)
+        if(keyCode == Canvas.KEY_NUM8)
         {
-            gameAction = 6;
+            gameAction = Canvas.DOWN;
         } else
-        if(keyCode == 52)
+        if(keyCode == Canvas.KEY_NUM4)
         {
-            gameAction = 2;
+            gameAction = Canvas.LEFT;
         } else
-        if(keyCode == 54)
+        if(keyCode == Canvas.KEY_NUM6)
         {
-            gameAction = 5;
+            gameAction = Canvas.RIGHT;
         } else
-        if(keyCode == 53)
+        if(keyCode == Canvas.KEY_NUM5)
         {
-            gameAction = 8;
+            gameAction = Canvas.FIRE;
         }
         // Input is handled on release, because keyPressed does nothing. LEFT and RIGHT both
         // toggle, FIRE acts as OK, and UP and DOWN are ignored.
@@ -287,15 +288,15 @@ public class CareerScreen extends UIScreen
         default:
             break;
 
-        case 2:
+        case Canvas.LEFT:
             menuID = 1 - menuID;
             break;
             
-        case 5:
+        case Canvas.RIGHT:
             menuID = 1 - menuID;
             break;
             
-        case 8:
+        case Canvas.FIRE:
             leftSoftButton();
             break;
 

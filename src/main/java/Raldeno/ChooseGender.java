@@ -1,5 +1,6 @@
 package Raldeno;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -99,32 +100,32 @@ public class ChooseGender extends UIScreen
   {
     int gameAction = parentCanvas.getGameAction(keyCode);
     // number keys act as a direction pad
-    if(keyCode == 50)
-      gameAction = 1;
+    if(keyCode == Canvas.KEY_NUM2)
+      gameAction = Canvas.UP;
     else
-    if(keyCode == 56)
-      gameAction = 6;
+    if(keyCode == Canvas.KEY_NUM8)
+      gameAction = Canvas.DOWN;
     else
-    if(keyCode == 52)
-      gameAction = 2;
+    if(keyCode == Canvas.KEY_NUM4)
+      gameAction = Canvas.LEFT;
     else
-    if(keyCode == 54)
-      gameAction = 5;
+    if(keyCode == Canvas.KEY_NUM6)
+      gameAction = Canvas.RIGHT;
     else
-    if(keyCode == 53)
-      gameAction = 8;
-    if(gameAction == 8)
+    if(keyCode == Canvas.KEY_NUM5)
+      gameAction = Canvas.FIRE;
+    if(gameAction == Canvas.FIRE)
     {
       leftSoftButton();
       return;
     }
     // With two options, LEFT and RIGHT both just toggle.
-    if(gameAction == 5)
+    if(gameAction == Canvas.RIGHT)
     {
         playerGender = 1 - playerGender;
     }
     else
-    if(gameAction == 2)
+    if(gameAction == Canvas.LEFT)
     {        
         playerGender = 1 - playerGender;
     }
