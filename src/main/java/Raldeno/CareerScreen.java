@@ -63,12 +63,12 @@ public class CareerScreen extends UIScreen
         int nPosY = Application.screenHeight - 9 - 69;
         // The track number is shown 1-based, so careerTrackID 0 reads "1/12".
         String str = Application.defaultFont.encodeDynamicString((new StringBuffer()).append(Game.careerTrackID + 1).append("/12").toString());
-            UIScreen.drawString(g, str, Application.screenWidth >> 1, (Application.screenHeight - Platform.MENU_FOOTER_HEIGHT - Platform.MENU_WINDOW_AREA_HEIGHT) + ((Application.defaultFont.getFontHeight() * 3) >> 1), 17, 0);
+            UIScreen.drawString(g, str, Application.screenWidth >> 1, (Application.screenHeight - Platform.MENU_FOOTER_HEIGHT - Platform.MENU_WINDOW_AREA_HEIGHT) + ((Application.defaultFont.getFontHeight() * 3) >> 1), Graphics.TOP | Graphics.HCENTER, 0);
         str = Application.lp.getTranslatedString(Options.languageID,(new StringBuffer()).append("ID_TRACK_COUNTRY_").append(Game.careerTrackID).toString());
             // Places the country name just above the icon. The icon is centred on nPosY, so the
             // text bottom sits half the icon height plus a quarter line above it.
-            UIScreen.drawString(g, str, nPosX, (nPosY - (tracks[Game.careerTrackID].m_Image.getHeight() >> 1)) - (Application.defaultFont.getFontHeight() >> 2), 33, 0);
-        g.drawImage(tracks[Game.careerTrackID].m_Image, nPosX, nPosY, 3);
+            UIScreen.drawString(g, str, nPosX, (nPosY - (tracks[Game.careerTrackID].m_Image.getHeight() >> 1)) - (Application.defaultFont.getFontHeight() >> 2), Graphics.BOTTOM | Graphics.HCENTER, 0);
+        g.drawImage(tracks[Game.careerTrackID].m_Image, nPosX, nPosY, Graphics.VCENTER | Graphics.HCENTER);
 
         // Bottom of the menu strip. touchPressed derives the same value, so both places must
         // change together.
@@ -120,7 +120,7 @@ public class CareerScreen extends UIScreen
             for(int i = 0; i < numElements; i++)
             {
                 int xOffset = startSquaresX + i * 6;
-                g.drawImage(i != current ? ObjectsCache.menuRedSquare : ObjectsCache.menuWhiteSquare, xOffset, yPos, 33);
+                g.drawImage(i != current ? ObjectsCache.menuRedSquare : ObjectsCache.menuWhiteSquare, xOffset, yPos, Graphics.BOTTOM | Graphics.HCENTER);
             }
         }
     }
@@ -129,17 +129,17 @@ public class CareerScreen extends UIScreen
     {
         int oneHalf = Application.screenWidth >> 1;
         int oneThird = Application.screenWidth / 3;
-        g.drawImage(ObjectsCache.menuCaptionSmall[2], 0, yPos, 36);
-        g.drawImage(ObjectsCache.menuCaptionSmall[3], Application.screenWidth, yPos, 40);
+        g.drawImage(ObjectsCache.menuCaptionSmall[2], 0, yPos, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawImage(ObjectsCache.menuCaptionSmall[3], Application.screenWidth, yPos, Graphics.BOTTOM | Graphics.RIGHT);
         // Fills the strip background between the end caps, one pixel step at a time.
         for(int x = ObjectsCache.menuCaptionSmall[2].getWidth(); x < oneHalf; x++)
         {
-            g.drawImage(ObjectsCache.menuCaptionSmall[5], x, yPos, 36);
+            g.drawImage(ObjectsCache.menuCaptionSmall[5], x, yPos, Graphics.BOTTOM | Graphics.LEFT);
         }
 
         for(int x = oneHalf; x <= Application.screenWidth - ObjectsCache.menuCaptionSmall[3].getWidth(); x++)
         {
-            g.drawImage(ObjectsCache.menuCaptionSmall[5], x, yPos, 36);
+            g.drawImage(ObjectsCache.menuCaptionSmall[5], x, yPos, Graphics.BOTTOM | Graphics.LEFT);
         }
 
         // Wide screens put the labels at one and two thirds and highlight only around the chosen
@@ -148,43 +148,43 @@ public class CareerScreen extends UIScreen
         {
             if(menuID == 0)
             {
-                g.drawImage(ObjectsCache.menuCaptionSmall[1], oneHalf, yPos, 40);
+                g.drawImage(ObjectsCache.menuCaptionSmall[1], oneHalf, yPos, Graphics.BOTTOM | Graphics.RIGHT);
                 int startX = oneThird >> 1;
                 for(int x = startX; x <= oneHalf - ObjectsCache.menuCaptionSmall[1].getWidth(); x += ObjectsCache.menuCaptionSmall[4].getWidth())
                 {
-                    g.drawImage(ObjectsCache.menuCaptionSmall[4], x, yPos, 36);
+                    g.drawImage(ObjectsCache.menuCaptionSmall[4], x, yPos, Graphics.BOTTOM | Graphics.LEFT);
                 }
 
             } else
             {
-                g.drawImage(ObjectsCache.menuCaptionSmall[0], oneHalf, yPos, 36);
+                g.drawImage(ObjectsCache.menuCaptionSmall[0], oneHalf, yPos, Graphics.BOTTOM | Graphics.LEFT);
                 int nStopX = 5 * (oneThird >> 1);
                 int startX = oneHalf + ObjectsCache.menuCaptionSmall[0].getWidth();
                 for(int x = startX; x <= nStopX; x += ObjectsCache.menuCaptionSmall[4].getWidth())
                 {
-                    g.drawImage(ObjectsCache.menuCaptionSmall[4], x, yPos, 36);
+                    g.drawImage(ObjectsCache.menuCaptionSmall[4], x, yPos, Graphics.BOTTOM | Graphics.LEFT);
                 }
 
             }
         } else
         if(menuID == 0)
         {
-            g.drawImage(ObjectsCache.menuCaptionSmall[1], oneHalf, yPos, 40);
+            g.drawImage(ObjectsCache.menuCaptionSmall[1], oneHalf, yPos, Graphics.BOTTOM | Graphics.RIGHT);
             int startX = 0;
             int nStopX = oneHalf - ObjectsCache.menuCaptionSmall[1].getWidth();
             for(int x = startX; x <= nStopX; x += ObjectsCache.menuCaptionSmall[4].getWidth())
             {
-                g.drawImage(ObjectsCache.menuCaptionSmall[4], x, yPos, 36);
+                g.drawImage(ObjectsCache.menuCaptionSmall[4], x, yPos, Graphics.BOTTOM | Graphics.LEFT);
             }
 
         } else
         {
-            g.drawImage(ObjectsCache.menuCaptionSmall[0], oneHalf, yPos, 36);
+            g.drawImage(ObjectsCache.menuCaptionSmall[0], oneHalf, yPos, Graphics.BOTTOM | Graphics.LEFT);
             int nStopX = Application.screenWidth;
             int startX = oneHalf + ObjectsCache.menuCaptionSmall[0].getWidth();
             for(int x = startX; x <= nStopX; x += ObjectsCache.menuCaptionSmall[4].getWidth())
             {
-                g.drawImage(ObjectsCache.menuCaptionSmall[4], x, yPos, 36);
+                g.drawImage(ObjectsCache.menuCaptionSmall[4], x, yPos, Graphics.BOTTOM | Graphics.LEFT);
             }
 
         }
@@ -192,19 +192,19 @@ public class CareerScreen extends UIScreen
         // The step advances every 4096/6 units of lifeTime. The 8 offsets make the arrows swing in
         // by up to 4 px and back.
         int offset = animOffsets[(int)(SCROLL_AXES_ANIM_SPEED * lifeTime) / 4096 % animOffsets.length];
-        g.drawImage(ObjectsCache.menuHScrollSmall[0], 0 + offset, yPos, 36);
+        g.drawImage(ObjectsCache.menuHScrollSmall[0], 0 + offset, yPos, Graphics.BOTTOM | Graphics.LEFT);
         // Mirrors the left arrow: its right edge moves in by the same offset.
-        g.drawImage(ObjectsCache.menuHScrollSmall[1], Application.screenWidth - offset, yPos, 40);
+        g.drawImage(ObjectsCache.menuHScrollSmall[1], Application.screenWidth - offset, yPos, Graphics.BOTTOM | Graphics.RIGHT);
         // Labels are centred vertically on the strip.
         yPos -= ObjectsCache.menuCaptionSmall[0].getHeight() >> 1;
         if(Application.screenWidth > 128)
         {
-            UIScreen.drawString(g, Application.lp.getTranslatedString(Options.languageID, menuLabels[0]), Application.screenWidth / 3, yPos, 3, 2);
-            UIScreen.drawString(g, Application.lp.getTranslatedString(Options.languageID, menuLabels[1]), (2 * Application.screenWidth) / 3, yPos, 3, 2);
+            UIScreen.drawString(g, Application.lp.getTranslatedString(Options.languageID, menuLabels[0]), Application.screenWidth / 3, yPos, Graphics.VCENTER | Graphics.HCENTER, 2);
+            UIScreen.drawString(g, Application.lp.getTranslatedString(Options.languageID, menuLabels[1]), (2 * Application.screenWidth) / 3, yPos, Graphics.VCENTER | Graphics.HCENTER, 2);
         } else
         {
-            UIScreen.drawString(g,Application.lp.getTranslatedString(Options.languageID, menuLabels[0]), Application.screenWidth >> 2, yPos, 3, 2);
-            UIScreen.drawString(g, Application.lp.getTranslatedString(Options.languageID, menuLabels[1]), (3 * Application.screenWidth) >> 2, yPos, 3, 2);
+            UIScreen.drawString(g,Application.lp.getTranslatedString(Options.languageID, menuLabels[0]), Application.screenWidth >> 2, yPos, Graphics.VCENTER | Graphics.HCENTER, 2);
+            UIScreen.drawString(g, Application.lp.getTranslatedString(Options.languageID, menuLabels[1]), (3 * Application.screenWidth) >> 2, yPos, Graphics.VCENTER | Graphics.HCENTER, 2);
         }
     }
 

@@ -36,18 +36,18 @@ public class ChooseGender extends UIScreen
     int xPos = Application.screenWidth >> 1;
     int nDY = (3 * Application.defaultFont.getFontHeight()) >> 1;
 
-      UIScreen.drawString(g, Application.lp.getTranslatedString(Options.languageID, "ID_CHOOSE_GENDER"), xPos, nPosY - nDY, 3, 0);
+      UIScreen.drawString(g, Application.lp.getTranslatedString(Options.languageID, "ID_CHOOSE_GENDER"), xPos, nPosY - nDY, Graphics.VCENTER | Graphics.HCENTER, 0);
       if(playerGender == 0)
       {
-          UIScreen.drawString(g, Application.lp.getTranslatedString(Options.languageID, "ID_GENDER_MALE"), xPos, nPosY, 3, 0);
+          UIScreen.drawString(g, Application.lp.getTranslatedString(Options.languageID, "ID_GENDER_MALE"), xPos, nPosY, Graphics.VCENTER | Graphics.HCENTER, 0);
       } else
       {
-          UIScreen.drawString(g, Application.lp.getTranslatedString(Options.languageID, "ID_GENDER_FEMALE"), xPos, nPosY, 3, 0);
+          UIScreen.drawString(g, Application.lp.getTranslatedString(Options.languageID, "ID_GENDER_FEMALE"), xPos, nPosY, Graphics.VCENTER | Graphics.HCENTER, 0);
       }
  
     
     // Alternates two arrow frames, bottom-centred below the label.
-    g.drawImage(ObjectsCache.scrollLapsArrows[(int)(lifeTime / 4096L) % 2], xPos, nPosY + nDY, 33);
+    g.drawImage(ObjectsCache.scrollLapsArrows[(int)(lifeTime / 4096L) % 2], xPos, nPosY + nDY, Graphics.BOTTOM | Graphics.HCENTER);
   }
 
   @Override

@@ -45,7 +45,7 @@ public class PleaseWaitScreen
         g.drawImage(this.backgroundImage, 0, yDelta, 0);
       }
     }
-    UIScreen.drawString(g, this.textToDisplay, Application.screenWidth >> 1, Application.screenHeight, 33, 0);
+    UIScreen.drawString(g, this.textToDisplay, Application.screenWidth >> 1, Application.screenHeight, Graphics.BOTTOM | Graphics.HCENTER, 0);
     this.isVisible = true;
   }
 }
