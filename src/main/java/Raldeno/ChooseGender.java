@@ -1,5 +1,6 @@
 package Raldeno;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -35,18 +36,18 @@ public class ChooseGender extends UIScreen
     int xPos = Application.screenWidth >> 1;
     int nDY = (3 * Application.defaultFont.getFontHeight()) >> 1;
 
-      UIScreen.drawString(g, Application.lp.getTranslatedString(Options.languageID, "ID_CHOOSE_GENDER"), xPos, nPosY - nDY, 3, 0);
+      UIScreen.drawString(g, Application.lp.getTranslatedString(Options.languageID, "ID_CHOOSE_GENDER"), xPos, nPosY - nDY, Graphics.VCENTER | Graphics.HCENTER, 0);
       if(playerGender == 0)
       {
-          UIScreen.drawString(g, Application.lp.getTranslatedString(Options.languageID, "ID_GENDER_MALE"), xPos, nPosY, 3, 0);
+          UIScreen.drawString(g, Application.lp.getTranslatedString(Options.languageID, "ID_GENDER_MALE"), xPos, nPosY, Graphics.VCENTER | Graphics.HCENTER, 0);
       } else
       {
-          UIScreen.drawString(g, Application.lp.getTranslatedString(Options.languageID, "ID_GENDER_FEMALE"), xPos, nPosY, 3, 0);
+          UIScreen.drawString(g, Application.lp.getTranslatedString(Options.languageID, "ID_GENDER_FEMALE"), xPos, nPosY, Graphics.VCENTER | Graphics.HCENTER, 0);
       }
  
     
     // Alternates two arrow frames, bottom-centred below the label.
-    g.drawImage(ObjectsCache.scrollLapsArrows[(int)(lifeTime / 4096L) % 2], xPos, nPosY + nDY, 33);
+    g.drawImage(ObjectsCache.scrollLapsArrows[(int)(lifeTime / 4096L) % 2], xPos, nPosY + nDY, Graphics.BOTTOM | Graphics.HCENTER);
   }
 
   @Override
@@ -99,32 +100,32 @@ public class ChooseGender extends UIScreen
   {
     int gameAction = parentCanvas.getGameAction(keyCode);
     // number keys act as a direction pad
-    if(keyCode == 50)
-      gameAction = 1;
+    if(keyCode == Canvas.KEY_NUM2)
+      gameAction = Canvas.UP;
     else
-    if(keyCode == 56)
-      gameAction = 6;
+    if(keyCode == Canvas.KEY_NUM8)
+      gameAction = Canvas.DOWN;
     else
-    if(keyCode == 52)
-      gameAction = 2;
+    if(keyCode == Canvas.KEY_NUM4)
+      gameAction = Canvas.LEFT;
     else
-    if(keyCode == 54)
-      gameAction = 5;
+    if(keyCode == Canvas.KEY_NUM6)
+      gameAction = Canvas.RIGHT;
     else
-    if(keyCode == 53)
-      gameAction = 8;
-    if(gameAction == 8)
+    if(keyCode == Canvas.KEY_NUM5)
+      gameAction = Canvas.FIRE;
+    if(gameAction == Canvas.FIRE)
     {
       leftSoftButton();
       return;
     }
     // With two options, LEFT and RIGHT both just toggle.
-    if(gameAction == 5)
+    if(gameAction == Canvas.RIGHT)
     {
         playerGender = 1 - playerGender;
     }
     else
-    if(gameAction == 2)
+    if(gameAction == Canvas.LEFT)
     {        
         playerGender = 1 - playerGender;
     }

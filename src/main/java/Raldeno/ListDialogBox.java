@@ -20,13 +20,13 @@ public abstract class ListDialogBox extends Canvas
     /**
      * The caller's vector is kept directly. The empty vector created first is replaced.
      */
-    public ListDialogBox(String caption, Vector main, int color)
+    public ListDialogBox(String caption, Vector lines, int color)
     {
         textLines = new Vector();
         backgroundColor	= color ;
         captionText = caption ;
         setFullScreenMode(true);
-        textLines = main;
+        textLines = lines;
     }
 
     public void paint(Graphics g)
@@ -62,7 +62,6 @@ public abstract class ListDialogBox extends Canvas
     protected void pointerPressed(int x,int y)
     {
         int w = getWidth();
-        getHeight();
         // The left quarter of the screen means no and the right quarter means yes. Touches in the
         // middle half do nothing.
         if (x < w/4)

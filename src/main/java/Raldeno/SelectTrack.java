@@ -75,16 +75,13 @@ public class SelectTrack extends UIScreen
   
   public void draw(Graphics g)
   {
-      boolean isTouchScreen = false;
-      int oneFourth = Application.screenWidth / 4;
-      
       //draw track icon
       int nPosX = Application.screenWidth/2;
       int nPosY = Application.screenHeight - 9 - 69;
 
       //draw track number and country
       String str = Application.defaultFont.encodeDynamicString( (1+currentTrackToShow) + "/" + NUM_TRACKS ) ;
-      drawString(g, str, Application.screenWidth/2, Application.screenHeight - 18 - 138 + 3*Application.defaultFont.getFontHeight()/2, Graphics.TOP | Graphics.HCENTER, 0x0);
+      drawString(g, str, Application.screenWidth/2, Application.screenHeight - Platform.MENU_FOOTER_HEIGHT - Platform.MENU_WINDOW_AREA_HEIGHT + 3*Application.defaultFont.getFontHeight()/2, Graphics.TOP | Graphics.HCENTER, 0x0);
    	  
       // Needs a text key for every index, ID_TRACK_COUNTRY_0 upward.
       str = Application.lp.getTranslatedString(Options.languageID, "ID_TRACK_COUNTRY_"+currentTrackToShow);
@@ -99,7 +96,6 @@ public class SelectTrack extends UIScreen
         g.drawImage(ObjectsCache.lockIcon, nPosX + tracks[currentTrackToShow].m_Image.getWidth()/2, nPosY, Graphics.VCENTER | Graphics.HCENTER);
       }
       
-      int nCenterY = nPosY;
       drawScrollBars(g);      
   }
   

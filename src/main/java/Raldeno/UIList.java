@@ -3,7 +3,6 @@ package Raldeno;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -137,7 +136,7 @@ public abstract class UIList extends UIScreen
 	{		
         int numItems = getColumn(0).items.size();
         
-        int fontHeight = 18;
+        int fontHeight = Platform.UI_LIST_ITEMS_SPACING;
 
         // One spare row of slack. For example, 20 items in a 200 px area gives (21 * 18) - 200 =
         // 178.
@@ -189,7 +188,7 @@ public abstract class UIList extends UIScreen
             
             if (i == currentItem)
             {
-                g.setColor(0xAE4008);
+                g.setColor(Platform.MENU_LIST_HIGHLIGHT_COLOR);
 
                 if (Application.screenWidth > 128)
                 {
@@ -240,7 +239,7 @@ public abstract class UIList extends UIScreen
 
         if (parentCanvas != null)
         {
-            g.setClip(0, 0, ((Displayable)parentCanvas).getWidth(), ((Displayable)parentCanvas).getHeight());
+            g.setClip(0, 0, parentCanvas.getWidth(), parentCanvas.getHeight());
         }
         else
         {
