@@ -257,8 +257,8 @@ public class Application extends MIDlet implements Runnable {
         App_Version = checkStringProperty("MIDlet-Version", "1.0.0");
         Enable_Multilang = checkBooleanProperty("EnableMultilanguage", true);
         // These are the soft key codes the menus compare against.
-        SoftButton1_Code = -6;
-        SoftButton2_Code = -7;
+        SoftButton1_Code = Platform.LEFT_SOFT_KEY;
+        SoftButton2_Code = Platform.RIGHT_SOFT_KEY;
 
         Enable_NetScores = checkBooleanProperty("NetScores", false);
 
@@ -294,7 +294,7 @@ public class Application extends MIDlet implements Runnable {
         // The width factor is fixed point with 4096 equal to a 240-pixel-wide screen. A 176-pixel
         // width gives 3003.
         testApp.SetCameraSettings(screenWidth, screenHeight, nRays, nCamAltitude, nCameraDeep, screenWidth * 4096 / 240, nTranslateY);
-        testApp.Load(new String("/trck1.tk"), 0);
+        testApp.Load("/trck1.tk", 0);
         int topOfClientArea = 156;
         testApp.m_nTranslateScreenY = topOfClientArea;
         testApp.SetupBolids(0); //generate a new bolid array for the new track
@@ -344,8 +344,8 @@ public class Application extends MIDlet implements Runnable {
             smallGreyFont = CustomFont.getFont(Platform.smallGreyFont);
 
             
-            SoftButton1_Code = -6;
-            SoftButton2_Code = -7;
+            SoftButton1_Code = Platform.LEFT_SOFT_KEY;
+            SoftButton2_Code = Platform.RIGHT_SOFT_KEY;
 
             Options.readDefaults();
             Options.readConfigurationFromStore();
@@ -547,7 +547,7 @@ public class Application extends MIDlet implements Runnable {
     /* Application's main loop: updates the logic and draws every frame
      *	using the time elapsed since the previous frame */
     public void run() {
-        long newTime = 0, deltaTime = 0;
+        long deltaTime = 0;
         try {
             while (gameRunning) 
             {
@@ -556,10 +556,9 @@ public class Application extends MIDlet implements Runnable {
                 Thread.sleep(Platform.STEP_INTERVAL);
                 currentTime = System.currentTimeMillis();
 
-                newTime = currentTime;
                 // deltaTime is the wall-clock milliseconds since the previous pass.
-                deltaTime = newTime - previousTime;
-                previousTime = newTime;
+                deltaTime = currentTime - previousTime;
+                previousTime = currentTime;
                 /* While interrupted (e.g. by an incoming call) keep the timer from accumulating */
                 if (incomingCall) {
                     currentTime = System.currentTimeMillis();
