@@ -1,7 +1,5 @@
 package Raldeno;
 
-import javax.microedition.lcdui.game.GameCanvas;
-
 public class LoadingProgress
 {
     public static void Reset(boolean bEnable)
@@ -25,7 +23,7 @@ public class LoadingProgress
         // edge again.
         m_nProgressState++;
 
-        ((GameCanvas)Application.gameCanvas).flushGraphics();
+        Application.gameCanvas.flushGraphics();
     }
 
     public static void EndProgress()
@@ -43,7 +41,7 @@ public class LoadingProgress
                 Application.gameCanvas.DrawRect(m_nProgressState*nStepSize, nY,nStepSize,3, 0xffffff);
 
                 m_nProgressState++;
-                ((GameCanvas)Application.gameCanvas).flushGraphics();
+                Application.gameCanvas.flushGraphics();
             }
             while (m_nProgressState < 10);
 
