@@ -13,9 +13,8 @@ public class UserInterface {
 		draw3DBackground(g);
 		// The bottom 18-pixel strip is filled before the menu paints, so the menu draws over it.
 		g.setColor(0xae4008);
-		g.fillRect(0, Application.screenHeight - 18, Application.screenWidth,
-				18);
-		int topOfClientArea = Application.screenHeight - 18 - 138;
+		g.fillRect(0, Application.screenHeight - Platform.MENU_FOOTER_HEIGHT, Application.screenWidth,
+				Platform.MENU_FOOTER_HEIGHT);
 		Application.getApplication().getMenu().paint(g);
 
 	}
