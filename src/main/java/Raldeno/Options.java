@@ -218,7 +218,7 @@ public class Options
    */
   public void currentItemSelected(int currentItemId)
   {
-    if (currentItemId == 0)
+    if (currentItemId == OPTION_MUSIC)
     {
       Application.soundEnabled = (!Application.soundEnabled);
       if (Application.soundEnabled) {
@@ -227,14 +227,14 @@ public class Options
         Application.stopMID();
       }
     }
-    else if (currentItemId == 1)
+    else if (currentItemId == OPTION_VIBRATION)
     {
       Vibration = (!Vibration);
       if (Vibration) {
         Application.vibrate(400);
       }
     }
-    else if (currentItemId == 2)
+    else if (currentItemId == OPTION_RESETAPP)
     {
       Application.getApplication().getMenu().setCurrentUIScreen(new ResetAppDataTB());
     }
