@@ -108,7 +108,7 @@ public class Utils {
 		return splitText(newText, separator, screenWidth, 0);
 	}
 	
-	public static Vector splitText(String newText, String separator, int screenWidth, int fondID)
+	public static Vector splitText(String newText, String separator, int screenWidth, int fontID)
 	{
 		int currentIndex = 0;
 		int end = 0;
@@ -141,10 +141,10 @@ public class Utils {
 		       textLines.addElement(newText);
 		}
 		
-		return fitWidth(textLines, screenWidth, fondID);
+		return fitWidth(textLines, screenWidth, fontID);
 	}
 	
-	public static Vector fitWidth(Vector inputLines, int screenWidth, int fondID)
+	public static Vector fitWidth(Vector inputLines, int screenWidth, int fontID)
 	{
 		int currentIndex = 0;
 		int end = 0;
@@ -163,7 +163,7 @@ public class Utils {
 				end = newText.indexOf(separator, currentIndex);
 				if (end == -1) {
 					String spare= newLine + newText.substring(currentIndex);
-					if (UIScreen.stringWidth(spare, fondID) >= screenWidth) 
+					if (UIScreen.stringWidth(spare, fontID) >= screenWidth) 
 					{
 						// If the last word doesn't fit, the pending line and the word are emitted
 						// separately; the pending line may be empty.
@@ -179,7 +179,7 @@ public class Utils {
 				else
 				{
 					String newLine2 = newLine + newText.substring(currentIndex,end +1);
-					if (UIScreen.stringWidth(newLine2, fondID) >= screenWidth) 
+					if (UIScreen.stringWidth(newLine2, fontID) >= screenWidth) 
 					{
 						// When the first word of a line is already too wide, an empty line is
 						// emitted before it.
@@ -200,8 +200,7 @@ public class Utils {
 
 	public static Image loadImage(String name) {
 		try {
-			Image image = PackedImage.loadImage(name);
-			return image;
+			return PackedImage.loadImage(name);
 		} catch (Exception e) {
 			// Null on any load failure.
 			return null;
