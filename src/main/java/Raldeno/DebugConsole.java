@@ -228,9 +228,9 @@ public class DebugConsole
 			long totalMem = (Runtime.getRuntime().totalMemory()/1024);
 			// Used heap as a share of 4096. For example, 1024 KB free of 4096 KB gives 3072, and
 			// on a 240-pixel screen the red part is 180 pixels.
-			long memFree = 4096 - 4096*freeMem/totalMem;
+			long memUsed = 4096 - 4096*freeMem/totalMem;
 		
-			int redLineLength = (int)(memFree*Application.screenWidth)/4096;
+			int redLineLength = (int)(memUsed*Application.screenWidth)/4096;
 		
 		
 			g.setColor(0x40F040);
