@@ -299,7 +299,7 @@ public class CustomFont {
 	    // Each glyph is drawn TOP|LEFT because the run is already aligned. The pen then advances
 	    // by the glyph's own width, not the cell width.
 	    for (int i = 0; i < length; i++) {
-	        char c = (char)data.charAt(offset + i);
+	        char c = data.charAt(offset + i);
 	       
 	        drawCharInternal(g, (char)getCharOnBMPIndex(c), x, y, Graphics.TOP|Graphics.LEFT );
 	        x += (charWidth((char)getCharOnBMPIndex(c)));
