@@ -48,8 +48,7 @@ public class PackedImage
       // The character after a break is always skipped, so each break is taken as a CR LF pair.
       if ((c == '\r') || (c == '\n'))
       {
-        String s = sub.toString();
-        vector.addElement(s);
+        vector.addElement(sub.toString());
         sub.delete(0, sb.length());
         i++;
       }
@@ -60,8 +59,7 @@ public class PackedImage
     }
     if (sub.length() > 0)
     {
-      String s = sub.toString();
-      vector.addElement(s);
+      vector.addElement(sub.toString());
       sub.delete(0, sb.length());
     }
     // Entries accumulate across calls until Destroy.
@@ -85,7 +83,7 @@ public class PackedImage
         else
         {
           // Lookup keys take the "/name.png" form, so "car" becomes "/car.png".
-          pid.szName = (new String("/") + sub.toString() + new String(".png"));
+          pid.szName = "/" + sub.toString() + ".png";
           nOffset = j + 3;
           sub.delete(0, sub.length());
           break;
@@ -102,9 +100,8 @@ public class PackedImage
         }
         else
         {
-          String szX = sub.toString();
           nOffset = j + 1;
-          pid.x = Integer.parseInt(szX);
+          pid.x = Integer.parseInt(sub.toString());
           sub.delete(0, sub.length());
           break;
         }
@@ -120,9 +117,8 @@ public class PackedImage
         }
         else
         {
-          String szY = sub.toString();
           nOffset = j1 + 1;
-          pid.y = Integer.parseInt(szY);
+          pid.y = Integer.parseInt(sub.toString());
           sub.delete(0, sub.length());
           break;
         }
@@ -138,9 +134,8 @@ public class PackedImage
         }
         else
         {
-          String szW = sub.toString();
           nOffset = j2 + 1;
-          pid.w = Integer.parseInt(szW);
+          pid.w = Integer.parseInt(sub.toString());
           sub.delete(0, sub.length());
           break;
         }
@@ -150,8 +145,7 @@ public class PackedImage
         char cc = str.charAt(j3);
         sub.append(cc);
       }
-      String szH = sub.toString();
-      pid.h = Integer.parseInt(szH);
+      pid.h = Integer.parseInt(sub.toString());
       sub.delete(0, sub.length());
       m_vector.addElement(pid);
     }
