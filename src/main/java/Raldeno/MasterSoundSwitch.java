@@ -79,7 +79,7 @@ public class MasterSoundSwitch extends UIScreen
 
         for (int i = 0; i < textLines.size(); i++)
         {
-            yPosition = 0 + i * fontHeight + 0+yCenterAlign;
+            yPosition = i * fontHeight + yCenterAlign;
             //textLines
             UIScreen.drawString(g,
             (String)textLines.elementAt(i),
