@@ -224,7 +224,7 @@ public class AppCanvas extends UICanvas
         getDrawingContext().drawRegion(img, 0, 0, img.getWidth(), img.getHeight(), transform, centerX, bottomY, Graphics.HCENTER | Graphics.BOTTOM);
     }
 
-    public void RenderObject1(int left, int top, int right, int bottom)
+    public void RenderObjectRect(int left, int top, int right, int bottom)
     {
         getDrawingContext().fillRect(left, top, right - left, bottom - top);
     }

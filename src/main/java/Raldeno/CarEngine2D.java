@@ -1100,7 +1100,7 @@ class CarEngine2D {
                         {
                         int width = arrPixels[2] - arrPixels[0]+1;
                         int height = arrPixels[3] - arrPixels[1]+1;
-                        Application.gameCanvas.RenderObject1( nCenterX - width/2, nBottomY - height - m_nTranslateScreenY,
+                        Application.gameCanvas.RenderObjectRect( nCenterX - width/2, nBottomY - height - m_nTranslateScreenY,
                                                              nCenterX + width/2, nBottomY - m_nTranslateScreenY);
                         }
                         else
