@@ -27,7 +27,7 @@ public class Application extends MIDlet implements Runnable {
     public static boolean isTouchScreen = false;
 
     /* Car simulations engine */
-    public static CarEngine2D testApp;
+    public static CarEngine2D carEngine;
 
     /* Sound check timer for MIDI playback */
     private static int nNokia6280soundCheckTimer = 0;
@@ -135,16 +135,16 @@ public class Application extends MIDlet implements Runnable {
     public void goToCareerScreen() {
         // A negative index means no track has been loaded yet, so the first level is loaded as the
         // menu backdrop. Otherwise the current track is reused.
-        if (testApp.m_nCurrentLevelIndex < 0) //has not been loaded a single level before
+        if (carEngine.m_nCurrentLevelIndex < 0) //has not been loaded a single level before
         {
-            testApp.Load(Game.levelNames[0], 0); //one level must be preloaded
+            carEngine.Load(Game.levelNames[0], 0); //one level must be preloaded
         } else {
-            testApp.AfterLoad();
+            carEngine.AfterLoad();
         }
         // The 156-pixel offset shifts the backdrop track rendering down on the menu screens.
         int topOfClientArea = 156;
-        testApp.m_nTranslateScreenY = topOfClientArea;
-        testApp.SetupBolids(0); //generate a new bolid array for the new track
+        carEngine.m_nTranslateScreenY = topOfClientArea;
+        carEngine.SetupBolids(0); //generate a new bolid array for the new track
         menuSystem.setCanvas(gameCanvas);
         gameCanvas.generalGameMode = 3;
         Application.startMID("/skiJump.mid");
@@ -220,15 +220,15 @@ public class Application extends MIDlet implements Runnable {
 
     /* View main menu options of the game */
     public void goToMainMenu() {
-        if (testApp.m_nCurrentLevelIndex < 0) //has not been loaded a single level before
+        if (carEngine.m_nCurrentLevelIndex < 0) //has not been loaded a single level before
         {
-            testApp.Load(Game.levelNames[0], 0); //one level must be preloaded
+            carEngine.Load(Game.levelNames[0], 0); //one level must be preloaded
         } else {
-            testApp.AfterLoad();
+            carEngine.AfterLoad();
         }
         int topOfClientArea = 156;
-        testApp.m_nTranslateScreenY = topOfClientArea;
-        testApp.SetupBolids(0); ///generate a new bolid array for the new track
+        carEngine.m_nTranslateScreenY = topOfClientArea;
+        carEngine.SetupBolids(0); ///generate a new bolid array for the new track
         // Mode 2 is preselected in the game mode list before it is shown.
         SelectGameMode.selectedGameMode = 2;
         menuSystem.setCanvas(gameCanvas);
@@ -275,7 +275,7 @@ public class Application extends MIDlet implements Runnable {
         FXUtility.Init();
         CGTexture.Init(4, 2);
 
-        testApp = new CarEngine2D();
+        carEngine = new CarEngine2D();
         // Camera values scale from a 320-pixel-high reference. At height 320 this gives 80 rays
         // and altitude 82. At height 240 it gives 60 and 61.
         int nRays = screenHeight * 80 / 320;
@@ -293,11 +293,11 @@ public class Application extends MIDlet implements Runnable {
 
         // The width factor is fixed point with 4096 equal to a 240-pixel-wide screen. A 176-pixel
         // width gives 3003.
-        testApp.SetCameraSettings(screenWidth, screenHeight, nRays, nCamAltitude, nCameraDeep, screenWidth * 4096 / 240, nTranslateY);
-        testApp.Load("/trck1.tk", 0);
+        carEngine.SetCameraSettings(screenWidth, screenHeight, nRays, nCamAltitude, nCameraDeep, screenWidth * 4096 / 240, nTranslateY);
+        carEngine.Load("/trck1.tk", 0);
         int topOfClientArea = 156;
-        testApp.m_nTranslateScreenY = topOfClientArea;
-        testApp.SetupBolids(0); //generate a new bolid array for the new track
+        carEngine.m_nTranslateScreenY = topOfClientArea;
+        carEngine.SetupBolids(0); //generate a new bolid array for the new track
 
         keyboardEnable = true;
         Application.startMID("/skiJump.mid");
@@ -584,7 +584,7 @@ public class Application extends MIDlet implements Runnable {
                             // on every frame either way.
                             repaint = game.updateLogic(4096L * deltaTime / 1000L);
 
-                            testApp.DrawWeather();								
+                            carEngine.DrawWeather();								
                             if (repaint) 
                             {
                                 gameCanvas.draw();
@@ -595,11 +595,11 @@ public class Application extends MIDlet implements Runnable {
                         {
                             // A step with zero delta refreshes the scene without advancing the
                             // simulation. The real delta is restored afterwards.
-                            testApp.m_fxDeltaTime = 0L;
-                            testApp.Step();
-                            testApp.m_fxDeltaTime = 4096L * deltaTime / 1000L;
+                            carEngine.m_fxDeltaTime = 0L;
+                            carEngine.Step();
+                            carEngine.m_fxDeltaTime = 4096L * deltaTime / 1000L;
 
-                            testApp.DrawWeather();
+                            carEngine.DrawWeather();
                             // The timer is reset on every paused frame so the first unpaused frame
                             // does not see the whole pause as elapsed time.
                             currentTime = System.currentTimeMillis();

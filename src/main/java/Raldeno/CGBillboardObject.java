@@ -63,14 +63,14 @@ class CGBillboardObject
 		// Objects are drawn with the objects' mip count, so their mip maps are built with it, the
 		// same way as the cars' from the nearest scale to the farthest.
 		CGTexture.m_nNrOfMipMaps = CGTexture.m_NrOfMipMapsForObjects;
-		long fxScaleMin = Application.testApp.GetMaxObjectsDistanceScale();
+		long fxScaleMin = Application.carEngine.GetMaxObjectsDistanceScale();
 		long fxDeltaScale = (4096 - fxScaleMin) / (CGTexture.m_nNrOfMipMaps - 1);
 		int[] arrWidth = new int[CGTexture.m_nNrOfMipMaps];
 		int[] arrHeight = new int[CGTexture.m_nNrOfMipMaps];
 		for (int i = 0; i < CGTexture.m_nNrOfMipMaps; i++)
 		{
-			arrWidth[i] = (int)(((Application.testApp.m_Camera.m_fxCameraScale * m_fxW) / 4096 * (fxScaleMin + i * fxDeltaScale) / 4096) / 4096);
-			arrHeight[i] = (int)(((Application.testApp.m_Camera.m_fxCameraScale * m_fxH) / 4096 * (fxScaleMin + i * fxDeltaScale) / 4096) / 4096);
+			arrWidth[i] = (int)(((Application.carEngine.m_Camera.m_fxCameraScale * m_fxW) / 4096 * (fxScaleMin + i * fxDeltaScale) / 4096) / 4096);
+			arrHeight[i] = (int)(((Application.carEngine.m_Camera.m_fxCameraScale * m_fxH) / 4096 * (fxScaleMin + i * fxDeltaScale) / 4096) / 4096);
 		}
 		m_Texture = CarEngine2D.GetTextureManager().AddTexture(szName, 0, 1, arrWidth, arrHeight);
 	}

@@ -34,7 +34,7 @@ class CGBolid
 		CGTexture.m_nNrOfMipMaps=CGTexture.m_NrOfMipMapsForBolids;
 		m_BillboardObject.m_nLinearScale=0;
 
-		long fxScaleMin     = (Application.testApp.GetMaxObjectsDistanceScale());
+		long fxScaleMin     = (Application.carEngine.GetMaxObjectsDistanceScale());
 		// There must be at least two mip levels, or this divides by zero. Example: a minimum scale
 		// of 0x800 with 3 levels gives a step of 0x400, so the scales are 0.5, 0.75 and 1.0.
 		long fxDeltaScale = (0x1000-fxScaleMin)/(CGTexture.m_nNrOfMipMaps-1); 
@@ -46,8 +46,8 @@ class CGBolid
 		{
 			// Pixel size per mip level is camera scale * billboard size * level scale, all 1.0 =
 			// 0x1000. At camera scale 1.0 the 91-wide car is 45 px at scale 0.5 and 91 px at 1.0.
-			arrWidth[i] =(int) ( ((Application.testApp.m_Camera.m_fxCameraScale*m_BillboardObject.m_fxW)/0x1000*(fxScaleMin+i*fxDeltaScale)/0x1000)/0x1000 );
-			arrHeight[i]=(int) ( ((Application.testApp.m_Camera.m_fxCameraScale*m_BillboardObject.m_fxH)/0x1000*(fxScaleMin+i*fxDeltaScale)/0x1000)/0x1000 );
+			arrWidth[i] =(int) ( ((Application.carEngine.m_Camera.m_fxCameraScale*m_BillboardObject.m_fxW)/0x1000*(fxScaleMin+i*fxDeltaScale)/0x1000)/0x1000 );
+			arrHeight[i]=(int) ( ((Application.carEngine.m_Camera.m_fxCameraScale*m_BillboardObject.m_fxH)/0x1000*(fxScaleMin+i*fxDeltaScale)/0x1000)/0x1000 );
 		}
 
 		m_Textures=new CGTexture[4];
@@ -97,7 +97,7 @@ class CGBolid
 	
 	public void DrawSmoke(int center_x,int bottom_y, Graphics g)
 	{
-		if (Application.testApp.m_TexturesSmoke[0]==null)
+		if (Application.carEngine.m_TexturesSmoke[0]==null)
 			return;
 		
 		if (m_fxCurrentVelocity<(100*4096))
@@ -114,15 +114,15 @@ class CGBolid
 				// Positive variants add the offset and -1/-2 mirror it by subtracting. Any other
 				// value draws no puff.
 				if (m_nViewAngleVariant==3)
-					g.drawImage(Application.testApp.m_TexturesSmoke[nIndex].m_Image,center_x+m_nSmokeOffsetX_R[3],bottom_y,Graphics.HCENTER|Graphics.VCENTER);
+					g.drawImage(Application.carEngine.m_TexturesSmoke[nIndex].m_Image,center_x+m_nSmokeOffsetX_R[3],bottom_y,Graphics.HCENTER|Graphics.VCENTER);
 				else if (m_nViewAngleVariant==2)
-					g.drawImage(Application.testApp.m_TexturesSmoke[nIndex].m_Image,center_x+m_nSmokeOffsetX_R[2],bottom_y,Graphics.HCENTER|Graphics.VCENTER);
+					g.drawImage(Application.carEngine.m_TexturesSmoke[nIndex].m_Image,center_x+m_nSmokeOffsetX_R[2],bottom_y,Graphics.HCENTER|Graphics.VCENTER);
 				else if (m_nViewAngleVariant==1)
-					g.drawImage(Application.testApp.m_TexturesSmoke[nIndex].m_Image,center_x+m_nSmokeOffsetX_R[1],bottom_y,Graphics.HCENTER|Graphics.VCENTER);
+					g.drawImage(Application.carEngine.m_TexturesSmoke[nIndex].m_Image,center_x+m_nSmokeOffsetX_R[1],bottom_y,Graphics.HCENTER|Graphics.VCENTER);
 				else if (m_nViewAngleVariant==-2)
-					g.drawImage(Application.testApp.m_TexturesSmoke[nIndex].m_Image,center_x-m_nSmokeOffsetX_R[2],bottom_y,Graphics.HCENTER|Graphics.VCENTER);
+					g.drawImage(Application.carEngine.m_TexturesSmoke[nIndex].m_Image,center_x-m_nSmokeOffsetX_R[2],bottom_y,Graphics.HCENTER|Graphics.VCENTER);
 				else if (m_nViewAngleVariant==-1)
-					g.drawImage(Application.testApp.m_TexturesSmoke[nIndex].m_Image,center_x-m_nSmokeOffsetX_R[1],bottom_y,Graphics.HCENTER|Graphics.VCENTER);
+					g.drawImage(Application.carEngine.m_TexturesSmoke[nIndex].m_Image,center_x-m_nSmokeOffsetX_R[1],bottom_y,Graphics.HCENTER|Graphics.VCENTER);
 			}
 			
 			nIndex=RandSync.nextInt(4);
@@ -130,15 +130,15 @@ class CGBolid
 			if (nIndex!=3)
 			{
 				if (m_nViewAngleVariant==3)
-					g.drawImage(Application.testApp.m_TexturesSmoke[nIndex].m_Image,center_x+m_nSmokeOffsetX_L[3],bottom_y,Graphics.HCENTER|Graphics.VCENTER);
+					g.drawImage(Application.carEngine.m_TexturesSmoke[nIndex].m_Image,center_x+m_nSmokeOffsetX_L[3],bottom_y,Graphics.HCENTER|Graphics.VCENTER);
 				else if (m_nViewAngleVariant==2)
-					g.drawImage(Application.testApp.m_TexturesSmoke[nIndex].m_Image,center_x+m_nSmokeOffsetX_L[2],bottom_y,Graphics.HCENTER|Graphics.VCENTER);
+					g.drawImage(Application.carEngine.m_TexturesSmoke[nIndex].m_Image,center_x+m_nSmokeOffsetX_L[2],bottom_y,Graphics.HCENTER|Graphics.VCENTER);
 				else if (m_nViewAngleVariant==1)
-					g.drawImage(Application.testApp.m_TexturesSmoke[nIndex].m_Image,center_x+m_nSmokeOffsetX_L[1],bottom_y,Graphics.HCENTER|Graphics.VCENTER);
+					g.drawImage(Application.carEngine.m_TexturesSmoke[nIndex].m_Image,center_x+m_nSmokeOffsetX_L[1],bottom_y,Graphics.HCENTER|Graphics.VCENTER);
 				else if (m_nViewAngleVariant==-2)
-					g.drawImage(Application.testApp.m_TexturesSmoke[nIndex].m_Image,center_x-m_nSmokeOffsetX_L[2],bottom_y,Graphics.HCENTER|Graphics.VCENTER);
+					g.drawImage(Application.carEngine.m_TexturesSmoke[nIndex].m_Image,center_x-m_nSmokeOffsetX_L[2],bottom_y,Graphics.HCENTER|Graphics.VCENTER);
 				else if (m_nViewAngleVariant==-1)
-					g.drawImage(Application.testApp.m_TexturesSmoke[nIndex].m_Image,center_x-m_nSmokeOffsetX_L[1],bottom_y,Graphics.HCENTER|Graphics.VCENTER);
+					g.drawImage(Application.carEngine.m_TexturesSmoke[nIndex].m_Image,center_x-m_nSmokeOffsetX_L[1],bottom_y,Graphics.HCENTER|Graphics.VCENTER);
 			}
 		}
 		else
@@ -152,20 +152,20 @@ class CGBolid
 			if (m_nDriftDir<0)
 			{
 				nIndex=RandSync.nextInt(3);
-				g.drawImage(Application.testApp.m_TexturesSmoke[nIndex].m_Image,center_x-9/nDiv,bottom_y,Graphics.HCENTER|Graphics.VCENTER);
+				g.drawImage(Application.carEngine.m_TexturesSmoke[nIndex].m_Image,center_x-9/nDiv,bottom_y,Graphics.HCENTER|Graphics.VCENTER);
 				nIndex=RandSync.nextInt(3);				
-				g.drawImage(Application.testApp.m_TexturesSmoke[nIndex].m_Image,center_x+30/nDiv,bottom_y,Graphics.HCENTER|Graphics.VCENTER);
+				g.drawImage(Application.carEngine.m_TexturesSmoke[nIndex].m_Image,center_x+30/nDiv,bottom_y,Graphics.HCENTER|Graphics.VCENTER);
 				nIndex=RandSync.nextInt(3);
-				g.drawImage(Application.testApp.m_TexturesSmoke[nIndex].m_Image,center_x-27/nDiv,bottom_y-17/nDiv,Graphics.HCENTER|Graphics.VCENTER);
+				g.drawImage(Application.carEngine.m_TexturesSmoke[nIndex].m_Image,center_x-27/nDiv,bottom_y-17/nDiv,Graphics.HCENTER|Graphics.VCENTER);
 			}
 			else
 			{
 				nIndex=RandSync.nextInt(3);
-				g.drawImage(Application.testApp.m_TexturesSmoke[nIndex].m_Image,center_x+9/nDiv,bottom_y,Graphics.HCENTER|Graphics.VCENTER);
+				g.drawImage(Application.carEngine.m_TexturesSmoke[nIndex].m_Image,center_x+9/nDiv,bottom_y,Graphics.HCENTER|Graphics.VCENTER);
 				nIndex=RandSync.nextInt(3);				
-				g.drawImage(Application.testApp.m_TexturesSmoke[nIndex].m_Image,center_x-30/nDiv,bottom_y,Graphics.HCENTER|Graphics.VCENTER);
+				g.drawImage(Application.carEngine.m_TexturesSmoke[nIndex].m_Image,center_x-30/nDiv,bottom_y,Graphics.HCENTER|Graphics.VCENTER);
 				nIndex=RandSync.nextInt(3);
-				g.drawImage(Application.testApp.m_TexturesSmoke[nIndex].m_Image,center_x+27/nDiv,bottom_y-17/nDiv,Graphics.HCENTER|Graphics.VCENTER);
+				g.drawImage(Application.carEngine.m_TexturesSmoke[nIndex].m_Image,center_x+27/nDiv,bottom_y-17/nDiv,Graphics.HCENTER|Graphics.VCENTER);
 			}
 		
 			
@@ -220,7 +220,7 @@ class CGBolid
 	{
 		m_nEndRacePosition=100;
 
-		m_pCurTrackNode=Application.testApp.GetTrack().m_pFirstTrackNode;
+		m_pCurTrackNode=Application.carEngine.GetTrack().m_pFirstTrackNode;
 		m_nSoonLapComplete=0;
 		GoHuman();
 		m_nState=CGBolid.__BSTATE_RUNNING__;
@@ -229,8 +229,8 @@ class CGBolid
 		// Zero means ready. Positive means nitro is active, counting down.
 		m_fxEnableNitroTimer=-(10*4096);
 
-		Application.testApp.GetTrack().m_nCurrentCheckPointIndex=0;
-		Application.testApp.GetTrack().m_nCurrentStoneIndex=0;
+		Application.carEngine.GetTrack().m_nCurrentCheckPointIndex=0;
+		Application.carEngine.GetTrack().m_nCurrentStoneIndex=0;
 
 		m_nTrainerSide=0;
         
@@ -244,7 +244,7 @@ class CGBolid
 		m_fxTargetStraight=m_fxDefaultStraight;
 		m_fxCurrentStraight=m_fxDefaultStraight;
 		m_fxCurrentSterringStraight=0;
-		m_pCurTrackNode=Application.testApp.GetTrack().m_pFirstTrackNode;
+		m_pCurTrackNode=Application.carEngine.GetTrack().m_pFirstTrackNode;
 		m_fxCurrentVelocity=0;
 		m_fxCheckPointTime = 0;
 		m_fxStartDriftTime = 0;
@@ -317,10 +317,10 @@ class CGBolid
 			// s) of the last right release, and more than 3 s after the previous drift stopped.
 			// The release time is recorded in Sterring_LeftRight and cleared here, so holding the
 			// key does not retrigger.
-			if (Application.testApp.m_fxCurrentTime-m_fxStopDriftTime>(3*4096) && 
-				Application.testApp.m_fxCurrentTime-m_fxReleaseRightTime<(200*4)  )
+			if (Application.carEngine.m_fxCurrentTime-m_fxStopDriftTime>(3*4096) && 
+				Application.carEngine.m_fxCurrentTime-m_fxReleaseRightTime<(200*4)  )
 			{
-				m_fxStartDriftTime=Application.testApp.m_fxCurrentTime;
+				m_fxStartDriftTime=Application.carEngine.m_fxCurrentTime;
 				m_nDriftDir=1;
 			}
 
@@ -337,10 +337,10 @@ class CGBolid
 
 		if (m_nState==CGBolid.__BSTATE_RUNNING__)
 		{
-			if (Application.testApp.m_fxCurrentTime-m_fxStopDriftTime>(3*4096) &&
-				Application.testApp.m_fxCurrentTime-m_fxReleaseLeftTime<(200*4)  )  
+			if (Application.carEngine.m_fxCurrentTime-m_fxStopDriftTime>(3*4096) &&
+				Application.carEngine.m_fxCurrentTime-m_fxReleaseLeftTime<(200*4)  )  
 			{
-				m_fxStartDriftTime=Application.testApp.m_fxCurrentTime;
+				m_fxStartDriftTime=Application.carEngine.m_fxCurrentTime;
 				m_nDriftDir=-1;
 			}
 
@@ -357,7 +357,7 @@ class CGBolid
 
 		if (m_nState==CGBolid.__BSTATE_RUNNING__)
 		{
-			long fxDT=Application.testApp.m_fxDeltaTime;
+			long fxDT=Application.carEngine.m_fxDeltaTime;
 
 			if (m_fxStartDriftTime>0)
 			{
@@ -366,10 +366,10 @@ class CGBolid
 			// Records the first frame on which left is no longer held. The double-tap check
 			// compares against this.
 			if (m_nStraight>=0 && m_fxReleaseLeftTime==0)
-				m_fxReleaseLeftTime=Application.testApp.m_fxCurrentTime;
+				m_fxReleaseLeftTime=Application.carEngine.m_fxCurrentTime;
 
 			if (m_nStraight<=0 && m_fxReleaseRightTime==0)
-				m_fxReleaseRightTime=Application.testApp.m_fxCurrentTime;
+				m_fxReleaseRightTime=Application.carEngine.m_fxCurrentTime;
 
 			if (m_nStraight==0)
 			{
@@ -393,7 +393,7 @@ class CGBolid
 			}
 			else if (m_nStraight==1)
 			{
-				m_fxSterringRightTime+=Application.testApp.m_fxDeltaTime;
+				m_fxSterringRightTime+=Application.carEngine.m_fxDeltaTime;
 
 				m_fxCurrentSterringStraight+=fxDT*3*m_fxHandlingFactorHuman/0x1000;
 				// Steering input stays within [-1.0, 1.0].
@@ -402,7 +402,7 @@ class CGBolid
 			}
 			else if (m_nStraight==-1)
 			{
-				m_fxSterringLeftTime+=Application.testApp.m_fxDeltaTime;
+				m_fxSterringLeftTime+=Application.carEngine.m_fxDeltaTime;
 
 				m_fxCurrentSterringStraight-=fxDT*3*m_fxHandlingFactorHuman/0x1000;
 				if (m_fxCurrentSterringStraight<-0x1000)
@@ -454,7 +454,7 @@ class CGBolid
 
 	long GetRaceProgress()
 	{
-		long nFullDist=Application.testApp.GetTrack().m_arrCheckPointsDistance[Application.testApp.GetTrack().m_arrCheckPointsDistance.length-1];
+		long nFullDist=Application.carEngine.GetTrack().m_arrCheckPointsDistance[Application.carEngine.GetTrack().m_arrCheckPointsDistance.length-1];
 
 		// The position is fixed point, but checkpoint distances are whole track units. The
 		// quotient is therefore already a 1.0 = 0x1000 fraction: 500*4096 over 1000 gives 2048.
@@ -490,9 +490,9 @@ class CGBolid
 		// Game mode 5 runs without checkpoint time limits.
 		if (m_nState==CGBolid.__BSTATE_RUNNING__ && SelectGameMode.selectedGameMode!=Game.TOURNAMENT_TYPE_HOT_SEAT)
 		{
-			m_fxCheckPointTime += Application.testApp.m_fxDeltaTime;
+			m_fxCheckPointTime += Application.carEngine.m_fxDeltaTime;
 
-			if (m_fxCheckPointTime>=((long)Application.testApp.GetTrack().m_arrCheckPointsTime[Application.testApp.GetTrack().m_nCurrentCheckPointIndex])*4096)
+			if (m_fxCheckPointTime>=((long)Application.carEngine.GetTrack().m_arrCheckPointsTime[Application.carEngine.GetTrack().m_nCurrentCheckPointIndex])*4096)
 			{
 				// On the first overrun only the target speed drops. The race fails after the grace
 				// period checked below.
@@ -506,7 +506,7 @@ class CGBolid
 					m_fxTargetVelocity = 0;
 
 					// two seconds of grace after the checkpoint time ran out
-					if (m_fxCheckPointTime>=8192+(long)(Application.testApp.GetTrack().m_arrCheckPointsTime[Application.testApp.GetTrack().m_nCurrentCheckPointIndex])*4096)
+					if (m_fxCheckPointTime>=8192+(long)(Application.carEngine.GetTrack().m_arrCheckPointsTime[Application.carEngine.GetTrack().m_nCurrentCheckPointIndex])*4096)
 					{
 						// The game is paused and the failure screen shown before the state
 						// changes. The return stops any further movement this frame.
@@ -524,7 +524,7 @@ class CGBolid
 			if (m_NitroAnimation!=null)
 				m_NitroAnimation.Step();
 
-			m_fxEnableNitroTimer-=Application.testApp.m_fxDeltaTime;
+			m_fxEnableNitroTimer-=Application.carEngine.m_fxDeltaTime;
 			// When nitro expires, any overshoot is discarded and a full 10 s recharge begins.
 			if (m_fxEnableNitroTimer<0)
 			{
@@ -537,7 +537,7 @@ class CGBolid
 		}
 		else if (m_fxEnableNitroTimer<0)
 		{
-			m_fxEnableNitroTimer+=Application.testApp.m_fxDeltaTime;
+			m_fxEnableNitroTimer+=Application.carEngine.m_fxDeltaTime;
 			if (m_fxEnableNitroTimer>0)
 				m_fxEnableNitroTimer=0;
 		}
@@ -552,9 +552,9 @@ class CGBolid
 		if (m_fxCurrentVelocity>0 && 
 			m_fxPrevDistance!=m_fxCurrentDistanceFromStart )
 		{
-			Application.testApp.GetTrack().GetVelocityFactorForDistance(m_fxPrevDistance, 0, null, prevPos, DirPrev);
+			Application.carEngine.GetTrack().GetVelocityFactorForDistance(m_fxPrevDistance, 0, null, prevPos, DirPrev);
 
-			fxVelFactor=Application.testApp.GetTrack().GetVelocityFactorForDistance(m_fxCurrentDistanceFromStart, 0, m_pCurTrackNode, curPos, Dir);
+			fxVelFactor=Application.carEngine.GetTrack().GetVelocityFactorForDistance(m_fxCurrentDistanceFromStart, 0, m_pCurTrackNode, curPos, Dir);
 
 			curPos.x-=prevPos.x;
 			curPos.y-=prevPos.y;
@@ -649,7 +649,7 @@ class CGBolid
 		{ 
 			// Acceleration is the append rate times power per second; the default is 200 units/s.
 			// It never overshoots the target.
-			long fxAdd=(Application.testApp.m_fxDeltaTime * m_fxAppendVelocityPerSec/4096*m_fxPowerFactorHuman/0x1000);
+			long fxAdd=(Application.carEngine.m_fxDeltaTime * m_fxAppendVelocityPerSec/4096*m_fxPowerFactorHuman/0x1000);
 			m_fxCurrentVelocity+=fxAdd;
 
 			if (m_fxCurrentVelocity>m_fxTargetVelocity)
@@ -659,7 +659,7 @@ class CGBolid
 		{
 			// Deceleration is doubled below. That gives 600 units/s with the default brake
 			// and 150 units/s when coasting (25%).
-			long fxAdd=Application.testApp.m_fxDeltaTime;
+			long fxAdd=Application.carEngine.m_fxDeltaTime;
 			if (m_nBreak>0)
 			{
 				fxAdd*=(m_fxDepriveVelocityPerSec);
@@ -682,7 +682,7 @@ class CGBolid
 		if (fxRoadVelocity<0)
 			fxRoadVelocity=0;
 
-		long fxAddRoad=fxRoadVelocity*Application.testApp.m_fxDeltaTime/0x1000;
+		long fxAddRoad=fxRoadVelocity*Application.carEngine.m_fxDeltaTime/0x1000;
 		int nStop=0;
 
 		if ((nStop==0) )
@@ -695,27 +695,27 @@ class CGBolid
 			m_fxCurrentDistanceFromStart+=fxAddRoad;
 			m_fxRealCurrentDistanceFromStart+=fxAddRoad;
 
-			long nCurrentDist=(Application.testApp.GetTrack().m_arrCheckPointsDistance[Application.testApp.GetTrack().m_nCurrentCheckPointIndex])*0x1000;
+			long nCurrentDist=(Application.carEngine.GetTrack().m_arrCheckPointsDistance[Application.carEngine.GetTrack().m_nCurrentCheckPointIndex])*0x1000;
 			// A checkpoint counts when this frame's movement crosses it, so at most one checkpoint
 			// is passed per frame.
 			if (m_fxCurrentDistanceFromStart-fxAddRoad<nCurrentDist && m_fxCurrentDistanceFromStart>=nCurrentDist)
 			{
 				// Reaching the last checkpoint finishes the race. The finish time goes into the
 				// last lap slot, which needs SetupLaps with at least one lap.
-				if (Application.testApp.GetTrack().m_nCurrentCheckPointIndex==Application.testApp.GetTrack().m_arrCheckPointsDistance.length-1)
+				if (Application.carEngine.GetTrack().m_nCurrentCheckPointIndex==Application.carEngine.GetTrack().m_arrCheckPointsDistance.length-1)
 				{
-					m_arrLapTimes[m_nNrOfLaps-1] = Application.testApp.m_fxCurrentTime;
+					m_arrLapTimes[m_nNrOfLaps-1] = Application.carEngine.m_fxCurrentTime;
 					m_nState=CGBolid.__BSTATE_STOPING__;               
 
-					if ( Application.testApp.GetBolidRecord()!=null)
-						Application.testApp.GetBolidRecord().SetTotalTime(Application.testApp.m_fxCurrentTime);
+					if ( Application.carEngine.GetBolidRecord()!=null)
+						Application.carEngine.GetBolidRecord().SetTotalTime(Application.carEngine.m_fxCurrentTime);
 
-					m_nEndRacePosition=Application.testApp.GetHumanRacePosition();
+					m_nEndRacePosition=Application.carEngine.GetHumanRacePosition();
 					m_bCheckPointFailed = false;
 				}
 				else
 				{
-					Application.testApp.GetTrack().m_nCurrentCheckPointIndex++;
+					Application.carEngine.GetTrack().m_nCurrentCheckPointIndex++;
 					m_fxCheckPointTime = 0;
 					m_bCheckPointFailed = false;
 				}
@@ -730,10 +730,10 @@ class CGBolid
 			}
 
 			// negative stone distances lie on the left side of the track
-			nCurrentDist=(long) (Math.abs(Application.testApp.GetTrack().m_arrStonesDistance[Application.testApp.GetTrack().m_nCurrentStoneIndex]))*0x1000;
+			nCurrentDist=(long) (Math.abs(Application.carEngine.GetTrack().m_arrStonesDistance[Application.carEngine.GetTrack().m_nCurrentStoneIndex]))*0x1000;
 			if (m_fxCurrentDistanceFromStart-fxAddRoad<nCurrentDist && m_fxCurrentDistanceFromStart>=nCurrentDist)
 			{
-				if (Application.testApp.GetTrack().m_arrStonesDistance[Application.testApp.GetTrack().m_nCurrentStoneIndex]<0)
+				if (Application.carEngine.GetTrack().m_arrStonesDistance[Application.carEngine.GetTrack().m_nCurrentStoneIndex]<0)
 				{
 					// Hitting a stone takes more than 1300 (about 0.32) toward that side. It cuts
 					// speed to 5%, starts a jump and ends any drift.
@@ -777,12 +777,12 @@ class CGBolid
 					}
 				}
 				// The stone index advances whether or not the stone was hit.
-				Application.testApp.GetTrack().m_nCurrentStoneIndex++;
+				Application.carEngine.GetTrack().m_nCurrentStoneIndex++;
 			}
 
 		}
 
-		Application.testApp.GetTrack().GetVelocityFactorForDistance(m_fxCurrentDistanceFromStart, m_fxCurrentStraight , m_pCurTrackNode, m_PosVector,m_DirVector);
+		Application.carEngine.GetTrack().GetVelocityFactorForDistance(m_fxCurrentDistanceFromStart, m_fxCurrentStraight , m_pCurTrackNode, m_PosVector,m_DirVector);
 
 		m_BillboardObject.m_fxX=m_PosVector.x;
 		m_BillboardObject.m_fxZ=m_PosVector.y;
@@ -792,7 +792,7 @@ class CGBolid
 		if (m_fxStartDriftTime>0 && (IsStraightLeft()==0 && IsStraightRight()==0) )
 		{
 			m_fxStartDriftTime=0;
-			m_fxStopDriftTime=Application.testApp.m_fxCurrentTime;
+			m_fxStopDriftTime=Application.carEngine.m_fxCurrentTime;
 			m_fxDriftAccumulatorTime=0;
 		}
 
@@ -827,7 +827,7 @@ class CGBolid
 			fxT=m_arrLapTimes[nFinishedLaps-1];
 
 		// The result is in milliseconds, with 1000 ms added per bad stick.
-		return m_nBadSticks*1000+(int)(1000*(Application.testApp.m_fxCurrentTime-fxT)/0x1000);
+		return m_nBadSticks*1000+(int)(1000*(Application.carEngine.m_fxCurrentTime-fxT)/0x1000);
 	}
 
 	public int GetTotalTime()

@@ -41,7 +41,7 @@ public class CGRainSystem
             int nDeltaY = 8;
             // Ratio of current to maximum velocity, with 4096 meaning full speed; the bands break
             // at 0.25, 0.5, 0.75 and 1.0 of maximum.
-            long speed = Application.testApp.m_Bolid[0].GetCurrentVelocity() / (Application.testApp.m_Bolid[0].m_fxMaxVelocityPerSec / 4096L);
+            long speed = Application.carEngine.m_Bolid[0].GetCurrentVelocity() / (Application.carEngine.m_Bolid[0].m_fxMaxVelocityPerSec / 4096L);
             if(speed > 4 * 1024)
             {
                 nDeltaX = -1;
@@ -83,8 +83,8 @@ public class CGRainSystem
                     m_arrDropX[i] += Application.screenWidth;
 
                 m_arrDropY[i] += nDeltaY * m_arrDropZ[i];
-                if (m_arrDropY[i] > Application.testApp.m_Camera.m_nScreenYSize)
-                    m_arrDropY[i] -= Application.testApp.m_Camera.m_nScreenYSize;
+                if (m_arrDropY[i] > Application.carEngine.m_Camera.m_nScreenYSize)
+                    m_arrDropY[i] -= Application.carEngine.m_Camera.m_nScreenYSize;
             }
 
             // When the timer runs out it reloads to 3000..3999 and picks a new spot position and
@@ -93,7 +93,7 @@ public class CGRainSystem
             if(m_nTime <= 0)
             {
                 m_nDropX = Math.abs(RandSync.nextInt()) % Application.screenWidth;
-                m_nDropY = Math.abs(RandSync.nextInt()) % Application.testApp.m_Camera.m_nScreenYSize;
+                m_nDropY = Math.abs(RandSync.nextInt()) % Application.carEngine.m_Camera.m_nScreenYSize;
                 m_nTime = 3000 + Math.abs(RandSync.nextInt()) % 1000;
                 m_nDropIndex = Math.abs(RandSync.nextInt()) % 2;
             }
@@ -119,7 +119,7 @@ public class CGRainSystem
             int nAdd = 2;
             // Same speed bands as Step. At higher speed, streaks get shorter, and above full speed
             // nAdd 1 draws every drop instead of every second one.
-            long speed = Application.testApp.m_Bolid[0].GetCurrentVelocity() / (Application.testApp.m_Bolid[0].m_fxMaxVelocityPerSec / 4096L);
+            long speed = Application.carEngine.m_Bolid[0].GetCurrentVelocity() / (Application.carEngine.m_Bolid[0].m_fxMaxVelocityPerSec / 4096L);
             if(speed > 4 * 1024)
             {
                 nAdd = 1;
@@ -156,7 +156,7 @@ public class CGRainSystem
                 int color1 = 0x7788cc, color2 = 0x997744;
 
                 // Environment 2 uses a lighter color pair.
-                if(CarEngine2D.levelEnvironment[Application.testApp.m_nCurrentLevelIndex] == 2)
+                if(CarEngine2D.levelEnvironment[Application.carEngine.m_nCurrentLevelIndex] == 2)
                 {
                     color1 = 0x88aacc;
                     color2 = 0xcc9944;
@@ -169,7 +169,7 @@ public class CGRainSystem
 
 				    int nC = color1;
 				    // Drops below the shifted screen midpoint take the second color.
-				    if(m_arrDropY[i] > Application.screenHeight / 2 - Application.testApp.m_nTranslateScreenY)
+				    if(m_arrDropY[i] > Application.screenHeight / 2 - Application.carEngine.m_nTranslateScreenY)
 					    nC = color2;
 
                     Application.gameCanvas.RenderLine(nC, m_arrDropX[i], m_arrDropY[i], m_arrDropX[i] - nDX * nDropSize / nScale, m_arrDropY[i] + nDY * nDropSize / nScale);

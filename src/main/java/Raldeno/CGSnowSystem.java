@@ -19,8 +19,8 @@ public void Init(int nMaxDrops)
 		{
              // Positions stay within the camera's screen size; depth 1..5 indexes the five colors
              // in RenderSnow.
-             m_arrDropX[i] = FXUtility.abs(RandSync.nextInt()) % Application.testApp.m_Camera.m_nScreenXSize;
-             m_arrDropY[i] = FXUtility.abs(RandSync.nextInt()) % Application.testApp.m_Camera.m_nScreenYSize;
+             m_arrDropX[i] = FXUtility.abs(RandSync.nextInt()) % Application.carEngine.m_Camera.m_nScreenXSize;
+             m_arrDropY[i] = FXUtility.abs(RandSync.nextInt()) % Application.carEngine.m_Camera.m_nScreenYSize;
              m_arrDropZ[i] = FXUtility.abs(RandSync.nextInt(5)) +1;
 		}
 
@@ -39,19 +39,19 @@ public void StepRain()
             // Rain drift here is the same for every drop and ignores depth.
             m_arrDropX[i] += nDeltaX;
             if(m_arrDropX[i] < 0) 
-                m_arrDropX[i] += Application.testApp.m_Camera.m_nScreenXSize;
+                m_arrDropX[i] += Application.carEngine.m_Camera.m_nScreenXSize;
             
             m_arrDropY[i] += nDeltaY;
-            if(m_arrDropY[i] > Application.testApp.m_Camera.m_nScreenYSize) 
-                m_arrDropY[i] -= Application.testApp.m_Camera.m_nScreenYSize;
+            if(m_arrDropY[i] > Application.carEngine.m_Camera.m_nScreenYSize) 
+                m_arrDropY[i] -= Application.carEngine.m_Camera.m_nScreenYSize;
         }
 
         // Same respawn timer as CGRainSystem, driven by the application's frame delta.
-        m_nTime -= (int)(Application.testApp.m_fxDeltaTime * 1000);
+        m_nTime -= (int)(Application.carEngine.m_fxDeltaTime * 1000);
         if(m_nTime <= 0)
         {
-            m_nDropX = FXUtility.abs(RandSync.nextInt()) % Application.testApp.m_Camera.m_nScreenXSize;
-            m_nDropY = FXUtility.abs(RandSync.nextInt()) % Application.testApp.m_Camera.m_nScreenYSize;
+            m_nDropX = FXUtility.abs(RandSync.nextInt()) % Application.carEngine.m_Camera.m_nScreenXSize;
+            m_nDropY = FXUtility.abs(RandSync.nextInt()) % Application.carEngine.m_Camera.m_nScreenYSize;
             m_nTime = 3000 + FXUtility.abs(RandSync.nextInt()) % 1000;
             m_nDropIndex = FXUtility.abs(RandSync.nextInt()) % 2;
         }
@@ -65,9 +65,9 @@ public void StepSnow()
     {
         // Fall per step is depth*2*scale/4096, so at scale 4096 a depth-3 drop falls 6 pixels. X
         // never changes.
-        m_arrDropY[i] += (int)(m_arrDropZ[i] * (2 * Application.testApp.m_Camera.m_fxCameraScale) / 4096L);
-        if(m_arrDropY[i] > Application.testApp.m_Camera.m_nScreenYSize) 
-            m_arrDropY[i] -= Application.testApp.m_Camera.m_nScreenYSize;
+        m_arrDropY[i] += (int)(m_arrDropZ[i] * (2 * Application.carEngine.m_Camera.m_fxCameraScale) / 4096L);
+        if(m_arrDropY[i] > Application.carEngine.m_Camera.m_nScreenYSize) 
+            m_arrDropY[i] -= Application.carEngine.m_Camera.m_nScreenYSize;
     }
 }
 

@@ -31,13 +31,13 @@ public class EndCompetitionGameState implements IGameState
 		resultsColumnTotal.removeAllElements();
 			
 		// Sort must run before reading the sorted finish order.
-		Application.testApp.Sort();
+		Application.carEngine.Sort();
 		
-		int nS = Application.testApp.m_SortIndexFinishTimes.length;
+		int nS = Application.carEngine.m_SortIndexFinishTimes.length;
 		int nCurrent = -1;
 		for(int i=0; i<nS; i++)
 		{
-			int nIndex = Application.testApp.m_SortIndexFinishTimes[i];
+			int nIndex = Application.carEngine.m_SortIndexFinishTimes[i];
 			
 			String szNick = new String(Application.lp.getTranslatedString(Options.languageID, "RIDER_NAME_" + CarEngine2D.m_nPlayerGender + "_" + nIndex ));
 			
@@ -53,7 +53,7 @@ public class EndCompetitionGameState implements IGameState
 				nCurrent = i;
 			}
 			
-			long nTotalTime = Application.testApp.m_FinishTimes[nIndex];
+			long nTotalTime = Application.carEngine.m_FinishTimes[nIndex];
 			
 			resultsColumnNicks.addElement(szNick);
 			resultsColumnTotal.addElement(RaceGameState.formatTime(nTotalTime));
@@ -93,7 +93,7 @@ public class EndCompetitionGameState implements IGameState
 			g.setClip(0, 0, Application.screenWidth, Application.screenHeight);
 		    // setColor ignores the top byte, so only 0x070707 applies.
 		    g.setColor(0xFF070707);
-			g.fillRect( 0, Application.screenHeight-Application.testApp.m_nTranslateScreenY, Application.screenWidth, Application.testApp.m_nTranslateScreenY );
+			g.fillRect( 0, Application.screenHeight-Application.carEngine.m_nTranslateScreenY, Application.screenWidth, Application.carEngine.m_nTranslateScreenY );
 			g.setColor(0xAE4008);
 			// 18-pixel strip behind the soft buttons.
 			g.fillRect( 0, Application.screenHeight-18, Application.screenWidth, 18 );

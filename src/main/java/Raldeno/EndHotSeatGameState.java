@@ -43,14 +43,14 @@ public class EndHotSeatGameState implements IGameState {
 		resultsColumnTotal.removeAllElements();
 
 		
-		Application.testApp.Sort();
-		int nS = Application.testApp.m_SortIndexFinishTimes.length;
+		Application.carEngine.Sort();
+		int nS = Application.carEngine.m_SortIndexFinishTimes.length;
 		for (int i=0; i<nS; ++i) {
-			int nIndex = Application.testApp.m_SortIndexFinishTimes[i];
+			int nIndex = Application.carEngine.m_SortIndexFinishTimes[i];
 			// Nicks use the player's index plus one, so index 0 is shown as the default player
 			// name followed by " 1".
 			String szNick = new String(Application.lp.getTranslatedString(Options.languageID, "EDIT_PLAYERS_DEFAULT_PLAYER") + Application.defaultFont.encodeDynamicString(" " + (nIndex+1)));
-			long nTotalTime = Application.testApp.m_FinishTimes[nIndex];
+			long nTotalTime = Application.carEngine.m_FinishTimes[nIndex];
 			
 			resultsColumnNicks.addElement(szNick);
 			resultsColumnTotal.addElement(RaceGameState.formatTime(nTotalTime));
@@ -69,7 +69,7 @@ public class EndHotSeatGameState implements IGameState {
 		if (!Application.getGame().isGamePaused()) {
 			g.setClip(0, 0, Application.screenWidth, Application.screenHeight);
 			g.setColor(0xFF070707);
-			g.fillRect(0, Application.screenHeight-Application.testApp.m_nTranslateScreenY, Application.screenWidth, Application.testApp.m_nTranslateScreenY);
+			g.fillRect(0, Application.screenHeight-Application.carEngine.m_nTranslateScreenY, Application.screenWidth, Application.carEngine.m_nTranslateScreenY);
 	
 			if (competitionResults!=null)
 				competitionResults.paint(g);
@@ -126,12 +126,12 @@ public class EndHotSeatGameState implements IGameState {
 			resultsColumnTotal.removeAllElements();
 
 			
-			Application.testApp.Sort();
-			int nS = Application.testApp.m_SortIndexFinishTimes.length;
+			Application.carEngine.Sort();
+			int nS = Application.carEngine.m_SortIndexFinishTimes.length;
 			for (int i=0; i<nS; ++i) {
-				int nIndex = Application.testApp.m_SortIndexFinishTimes[i];
+				int nIndex = Application.carEngine.m_SortIndexFinishTimes[i];
 				String szNick = new String(Application.lp.getTranslatedString(Options.languageID, "EDIT_PLAYERS_DEFAULT_PLAYER") + Application.defaultFont.encodeDynamicString(" " + (nIndex+1)));
-				long nTotalTime = Application.testApp.m_FinishTimes[nIndex];
+				long nTotalTime = Application.carEngine.m_FinishTimes[nIndex];
 				if (i == 0)
 				{
 					// first entry after sorting is the winner

@@ -306,26 +306,26 @@ public class Game
 		switch(SelectGameMode.selectedGameMode)
 		{
 			case Game.TOURNAMENT_TYPE_SINGLE_COMPETITION:
-				Application.testApp.PrepareFinishTimes(CarEngine2D.m_MinTimeAI[currentTrackID], CarEngine2D.m_MaxTimeAI[currentTrackID]);
-				Application.testApp.m_nNrOfPlayers = 1;
-				Application.testApp.m_nCurrentPlayer = 0;
+				Application.carEngine.PrepareFinishTimes(CarEngine2D.m_MinTimeAI[currentTrackID], CarEngine2D.m_MaxTimeAI[currentTrackID]);
+				Application.carEngine.m_nNrOfPlayers = 1;
+				Application.carEngine.m_nCurrentPlayer = 0;
 				LoadingProgress.StepProgress();
 				createSingleCompetition(1);
 				break;
 
 			case Game.TOURNAMENT_TYPE_CHAMPIONSHIPS:
-				Application.testApp.PrepareFinishTimes(CarEngine2D.m_MinTimeAI[currentTrackID], CarEngine2D.m_MaxTimeAI[currentTrackID]);
-				Application.testApp.m_nNrOfPlayers = 1;
-				Application.testApp.m_nCurrentPlayer = 0;
+				Application.carEngine.PrepareFinishTimes(CarEngine2D.m_MinTimeAI[currentTrackID], CarEngine2D.m_MaxTimeAI[currentTrackID]);
+				Application.carEngine.m_nNrOfPlayers = 1;
+				Application.carEngine.m_nCurrentPlayer = 0;
 				LoadingProgress.StepProgress();
 				createChampionships(1);
 				break;
 
 			case Game.TOURNAMENT_TYPE_HOT_SEAT:
 				// Hot seat uses a fixed AI finish-time range instead of the per-track tables.
-				Application.testApp.PrepareFinishTimes(50000, 70000);
-				Application.testApp.m_nNrOfPlayers = SelectHSPlayers.numHSplayers;
-				Application.testApp.m_nCurrentPlayer = 0;
+				Application.carEngine.PrepareFinishTimes(50000, 70000);
+				Application.carEngine.m_nNrOfPlayers = SelectHSPlayers.numHSplayers;
+				Application.carEngine.m_nCurrentPlayer = 0;
 				EndHotSeatGameState.HSplayerID = 0;
 				LoadingProgress.StepProgress();
 				createHotSeat(1);
@@ -353,26 +353,26 @@ public class Game
 		if(nLoad>0)
 		{
 			LoadingProgress.StepProgress();
-			Application.testApp.Load(levelNames[currentTrackID],currentTrackID);
+			Application.carEngine.Load(levelNames[currentTrackID],currentTrackID);
 		}else
 		{
 			LoadingProgress.StepProgress();
-			Application.testApp.AfterLoad();
+			Application.carEngine.AfterLoad();
 		}
 		
-		Application.testApp.m_nTranslateScreenY = 0;
+		Application.carEngine.m_nTranslateScreenY = 0;
 		
 		// Bolids must exist before GetBolid(0) is tuned below.
-		Application.testApp.SetupBolids(0);
+		Application.carEngine.SetupBolids(0);
 		
 		// With 4096 inputs: power 4096+2048 = 6144, nitro 5324+1638 = 6962, handling 4096+4915 =
 		// 9011.
-		Application.testApp.GetBolid(0).SetPowerFactorHuman(4096 + 5 * fxPower / 10);
-		Application.testApp.GetBolid(0).SetNitroFactorHuman(5324 + 4 * fxNitro / 10);
-		Application.testApp.GetBolid(0).SetHandlingFactorHuman(4096 + 12 * fxHandling / 10);
+		Application.carEngine.GetBolid(0).SetPowerFactorHuman(4096 + 5 * fxPower / 10);
+		Application.carEngine.GetBolid(0).SetNitroFactorHuman(5324 + 4 * fxNitro / 10);
+		Application.carEngine.GetBolid(0).SetHandlingFactorHuman(4096 + 12 * fxHandling / 10);
 	
 		LoadingProgress.StepProgress();
-                Application.testApp.SetupLaps(maxNumLaps);
+                Application.carEngine.SetupLaps(maxNumLaps);
 	}
 	
 	public void createSingleCompetition(int nLoad)
@@ -390,23 +390,23 @@ public class Game
 		if(nLoad>0)
 		{
 			LoadingProgress.StepProgress();
-			Application.testApp.Load(levelNames[currentTrackID],currentTrackID);
+			Application.carEngine.Load(levelNames[currentTrackID],currentTrackID);
 		}else
 		{
 			LoadingProgress.StepProgress();
-			Application.testApp.AfterLoad();
+			Application.carEngine.AfterLoad();
 		}
-		Application.testApp.m_nTranslateScreenY = 0;
-		Application.testApp.SetupBolids(0);
+		Application.carEngine.m_nTranslateScreenY = 0;
+		Application.carEngine.SetupBolids(0);
 
-		Application.testApp.GetBolid(0).SetPowerFactorHuman(4096 + 5 * fxPower / 10);
-		Application.testApp.GetBolid(0).SetNitroFactorHuman(5324 + 4 * fxNitro / 10);
+		Application.carEngine.GetBolid(0).SetPowerFactorHuman(4096 + 5 * fxPower / 10);
+		Application.carEngine.GetBolid(0).SetNitroFactorHuman(5324 + 4 * fxNitro / 10);
 		// Handling here is 4096 + 100*4096/10 = 45056, far above the other modes.
-		Application.testApp.GetBolid(0).SetHandlingFactorHuman(4096 + 100 * fxHandling / 10);
+		Application.carEngine.GetBolid(0).SetHandlingFactorHuman(4096 + 100 * fxHandling / 10);
 
 
 		LoadingProgress.StepProgress();
-                Application.testApp.SetupLaps(maxNumLaps);
+                Application.carEngine.SetupLaps(maxNumLaps);
 	}
 
 	public void createChampionships(int nLoad)
@@ -425,22 +425,22 @@ public class Game
 		if(nLoad>0)
 		{
 			LoadingProgress.StepProgress();
-			Application.testApp.Load(levelNames[currentTrackID],currentTrackID);
+			Application.carEngine.Load(levelNames[currentTrackID],currentTrackID);
 		}else
 		{
 			LoadingProgress.StepProgress();
-			Application.testApp.AfterLoad();
+			Application.carEngine.AfterLoad();
 		}
-		Application.testApp.m_nTranslateScreenY = 0;
-		Application.testApp.SetupBolids(0);
+		Application.carEngine.m_nTranslateScreenY = 0;
+		Application.carEngine.SetupBolids(0);
 
-		Application.testApp.GetBolid(0).SetPowerFactorHuman(4096 + 5 * fxPower / 10);
-		Application.testApp.GetBolid(0).SetNitroFactorHuman(5324 + 4 * fxNitro / 10);
-		Application.testApp.GetBolid(0).SetHandlingFactorHuman(4096 + 12 * fxHandling / 10);
+		Application.carEngine.GetBolid(0).SetPowerFactorHuman(4096 + 5 * fxPower / 10);
+		Application.carEngine.GetBolid(0).SetNitroFactorHuman(5324 + 4 * fxNitro / 10);
+		Application.carEngine.GetBolid(0).SetHandlingFactorHuman(4096 + 12 * fxHandling / 10);
 
 
 		LoadingProgress.StepProgress();
-        Application.testApp.SetupLaps(maxNumLaps);
+        Application.carEngine.SetupLaps(maxNumLaps);
 	}
 
 	/**
@@ -474,7 +474,7 @@ public class Game
 		if (SelectGameMode.selectedGameMode == Game.TOURNAMENT_TYPE_HOT_SEAT)
 			EnterState(new GetReadyHSGameState(currentTrackID, currentTrackMode, 1));
 		else
-			EnterState(new GetReadyHSGameState(currentTrackID, currentTrackMode, Application.testApp.m_nCurrentPlayer));
+			EnterState(new GetReadyHSGameState(currentTrackID, currentTrackMode, Application.carEngine.m_nCurrentPlayer));
 		downTouchKeyPressed = false;
 		leftTouchKeyPressed = false;
 		rightTouchKeyPressed = false;
@@ -573,7 +573,7 @@ public class Game
 								askAbortToMainMenu();
 								return ;
 							}
-							if (Application.testApp.m_nGameState == CarEngine2D.ENGINE2D_STATE_PREPARE)
+							if (Application.carEngine.m_nGameState == CarEngine2D.ENGINE2D_STATE_PREPARE)
 							{
 								// any tap before the race starts acts as KEY_NUM8
 								if (currentGameState != null)
@@ -594,8 +594,8 @@ public class Game
 							// edge.
 							if (cmd.touchX >= HUD.nitroIconX && cmd.touchY >= HUD.nitroIconY && cmd.touchY <= HUD.nitroIconY + HUD.m_BoostIcon.m_Image.getHeight())
 							{
-								if (Application.testApp.GetGameState() == CarEngine2D.ENGINE2D_STATE_DRIVE)
-									Application.testApp.GetHumanBolid().Sterring_Nitro();
+								if (Application.carEngine.GetGameState() == CarEngine2D.ENGINE2D_STATE_DRIVE)
+									Application.carEngine.GetHumanBolid().Sterring_Nitro();
 							}
 							if (cmd.touchX >= HUD.leftIconX && cmd.touchX <= HUD.leftIconX + HUD.m_BoostIcon.m_Image.getWidth() && cmd.touchY >= HUD.leftIconY && cmd.touchY <= HUD.leftIconY + HUD.m_BoostIcon.m_Image.getHeight())
 							{
@@ -656,43 +656,43 @@ public class Game
 			currentGameState.OnUpdate(delta);
 		}
 		// Set before Step so the step uses this frame's delta.
-		Application.testApp.m_fxDeltaTime = delta;
+		Application.carEngine.m_fxDeltaTime = delta;
 		if (Application.isUpPressed())
 		{
 			// Nitro, braking and throttle apply only in game state 1, while left and right
 			// steering always apply.
-			if (Application.testApp.GetGameState() == CarEngine2D.ENGINE2D_STATE_DRIVE)
-		    	Application.testApp.GetHumanBolid().Sterring_Nitro();
+			if (Application.carEngine.GetGameState() == CarEngine2D.ENGINE2D_STATE_DRIVE)
+		    	Application.carEngine.GetHumanBolid().Sterring_Nitro();
 		}
    	else
    	{
-		   	if (Application.testApp.GetGameState() == CarEngine2D.ENGINE2D_STATE_DRIVE)
+		   	if (Application.carEngine.GetGameState() == CarEngine2D.ENGINE2D_STATE_DRIVE)
 		   	{
 		   		if(Application.isDownPressed()|| downTouchKeyPressed)
 		   		{
-						Application.testApp.GetHumanBolid().Sterring_Down();
-						Application.testApp.GetHumanBolid().SetBreak(1);
+						Application.carEngine.GetHumanBolid().Sterring_Down();
+						Application.carEngine.GetHumanBolid().SetBreak(1);
 		   		}
 	   			else 
 				{
-		   			Application.testApp.GetHumanBolid().Sterring_Up();
+		   			Application.carEngine.GetHumanBolid().Sterring_Up();
 		   		}	   				
 		   	}   					
    	}
     // Left wins when both directions are held.
     if ((Application.isLeftPressed())||leftTouchKeyPressed)
     {
-    	Application.testApp.GetHumanBolid().Sterring_Left();
+    	Application.carEngine.GetHumanBolid().Sterring_Left();
     }
     else
     {
     	if ((Application.isRightPressed())||rightTouchKeyPressed) 
-	    	Application.testApp.GetHumanBolid().Sterring_Right();
+	    	Application.carEngine.GetHumanBolid().Sterring_Right();
     	else
-			Application.testApp.GetHumanBolid().SetStraight(0);
+			Application.carEngine.GetHumanBolid().SetStraight(0);
     }
     	
-       Application.testApp.Step();		
+       Application.carEngine.Step();		
 		return true;
 	}
 	public void askAbortToMainMenu()

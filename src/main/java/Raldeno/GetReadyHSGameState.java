@@ -41,7 +41,7 @@ public class GetReadyHSGameState implements IGameState
 			g.setClip(0, 0, Application.screenWidth, Application.screenHeight);
 			g.setColor(0xFF070707);
 			// The height is m_nTranslateScreenY, which the create methods set to 0.
-			g.fillRect(0, Application.screenHeight - Application.testApp.m_nTranslateScreenY, Application.screenWidth, Application.testApp.m_nTranslateScreenY);
+			g.fillRect(0, Application.screenHeight - Application.carEngine.m_nTranslateScreenY, Application.screenWidth, Application.carEngine.m_nTranslateScreenY);
 			if (SelectGameMode.selectedGameMode == Game.TOURNAMENT_TYPE_HOT_SEAT)
 				UIScreen.drawString(g, strText, Application.screenWidth>>1, Application.screenWidth >> 3, Graphics.HCENTER | Graphics.VCENTER, 0);
 			// The text shows for 2 of every 4 steps of 4096. Since time advances at 3x delta, one

@@ -86,13 +86,13 @@ public class HUD
 	 */
 	public static void update(long deltaTime)
 	{
-		if(Application.testApp.GetHumanBolid().GetState() < CGBolid.__BSTATE_STOPING__){
-			setCurrentTime(Application.testApp.GetHumanBolid().GetCurrentLapTime());
+		if(Application.carEngine.GetHumanBolid().GetState() < CGBolid.__BSTATE_STOPING__){
+			setCurrentTime(Application.carEngine.GetHumanBolid().GetCurrentLapTime());
 		}
 		else{
-			setCurrentTime(Application.testApp.GetHumanBolid().GetLastLapTime());
+			setCurrentTime(Application.carEngine.GetHumanBolid().GetLastLapTime());
 		}
-		setNitroLevel(Application.testApp.GetHumanBolid().GetCurrentNitroLevel());
+		setNitroLevel(Application.carEngine.GetHumanBolid().GetCurrentNitroLevel());
 	}
 	
 	public static long _lastBestTime=0;
@@ -224,13 +224,13 @@ public class HUD
          String s = null;
           
 		 g.setClip(0, 0, Application.screenWidth, Application.screenHeight);
-		 if (Application.testApp.GetBolid(0).GetState() == CGBolid.__BSTATE_RUNNING__)
+		 if (Application.carEngine.GetBolid(0).GetState() == CGBolid.__BSTATE_RUNNING__)
 		 {
             if( SelectGameMode.selectedGameMode != Game.TOURNAMENT_TYPE_HOT_SEAT) 
             {
                // m_fxCheckPointTime is divided by 4096 to turn it from 4096-scaled fixed point
                // into whole units. The countdown shows only while 0 to 10 remains.
-               long time = Application.testApp.GetTrack().m_arrCheckPointsTime[Application.testApp.GetTrack().m_nCurrentCheckPointIndex] - (Application.testApp.GetBolid(0).m_fxCheckPointTime / 4096L) ;
+               long time = Application.carEngine.GetTrack().m_arrCheckPointsTime[Application.carEngine.GetTrack().m_nCurrentCheckPointIndex] - (Application.carEngine.GetBolid(0).m_fxCheckPointTime / 4096L) ;
                if(time < 11 && time >= 0 ){
                   s = Application.lp.getTranslatedString(Options.languageID, "ID_TIME_TO_CHECKPOINT");
                   UIScreen.drawString(g, s, Application.screenWidth/2, Application.screenHeight/2 - Application.smallGreyFont.getFontHeight(), Graphics.HCENTER | Graphics.VCENTER, 0);
@@ -257,7 +257,7 @@ public class HUD
 				// Fills from the bottom up. For example, h = 100 and nitroLevel 2048 give h2 = 50.
 				int h2 = (int)nitroLevel * h / 4096;
 
-            if (nitroLevel < 4096L	&& Application.testApp.GetBolid(0).GetNitroAnimation() == null)
+            if (nitroLevel < 4096L	&& Application.carEngine.GetBolid(0).GetNitroAnimation() == null)
                g.setColor( 0x00f78709);
 				else
 					g.setColor(0x00f78709);
@@ -279,7 +279,7 @@ public class HUD
 					DrawInfoText( g, tapToBoostText, Application.screenWidth / 2, 1 * Application.screenHeight / 4);
 			   }
 			}else{
-				if(Application.testApp.GetBolid(0).GetNitroAnimation() != null){
+				if(Application.carEngine.GetBolid(0).GetNitroAnimation() != null){
 					if(m_BoostIcon == null){
 						s = Application.defaultFont.encodeDynamicString("BOOST");
 						UIScreen.drawString(g, s, 29 * Application.screenWidth / 30, Application.screenHeight/2 + 3, Graphics.RIGHT | Graphics.TOP , 0);
@@ -316,7 +316,7 @@ public class HUD
 			
             // GetRaceProgress is 4096-scaled. For example, with h = 160, a progress of 2048 fills
             // 80 px from the bottom.
-            int progress = (int) (h * Application.testApp.m_Bolid[0].GetRaceProgress() / 4096L);
+            int progress = (int) (h * Application.carEngine.m_Bolid[0].GetRaceProgress() / 4096L);
             g.fillRect(x, y + h - progress, w, progress); // progress
 
             // checkpoint markers
@@ -325,13 +325,13 @@ public class HUD
                g.setColor( col0);
                // Skips the first and last entries. The last distance is the track total and acts
                // as the scale.
-               for (int i = 1; i < Application.testApp.GetTrack().m_arrCheckPointsDistance.length - 1; i++)
+               for (int i = 1; i < Application.carEngine.GetTrack().m_arrCheckPointsDistance.length - 1; i++)
                {
                   // Gives the checkpoint's share of the total in 4096 units. For example, 500 of
                   // 2000 gives 1024, and with h = 160 the line is at 40 + 1 = 41 px up.
                   long fxD = 4096
-                        * Application.testApp.GetTrack().m_arrCheckPointsDistance[i]
-                        / Application.testApp.GetTrack().m_arrCheckPointsDistance[Application.testApp.GetTrack().m_arrCheckPointsDistance.length - 1];
+                        * Application.carEngine.GetTrack().m_arrCheckPointsDistance[i]
+                        / Application.carEngine.GetTrack().m_arrCheckPointsDistance[Application.carEngine.GetTrack().m_arrCheckPointsDistance.length - 1];
                   progress = (int) (h * fxD / 4096L) + 1;
                   g.drawLine(x, y + h - progress, x + w, y + h - progress);
 

@@ -53,7 +53,7 @@ public class InGameMainMenu extends UIMenuList {
 					if(SelectGameMode.selectedGameMode == 5)
 						Application.game.createHotSeat(0);
 			
-			Application.getGame().EnterState(new GetReadyHSGameState(Game.currentTrackID, Game.currentTrackMode, Application.testApp.m_nCurrentPlayer));
+			Application.getGame().EnterState(new GetReadyHSGameState(Game.currentTrackID, Game.currentTrackMode, Application.carEngine.m_nCurrentPlayer));
 			Application.getGame().resumeGame();
 			Application.getApplication().getMenu().setCurrentUIScreen(null);
 			Application.startMID("/skiJump.mid");

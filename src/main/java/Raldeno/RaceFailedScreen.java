@@ -21,7 +21,7 @@ public class RaceFailedScreen extends UITextBox{
 
 	protected void rightSoftButton() {
 		// disqualify
-		Application.testApp.m_FinishTimes[0] = 999999;
+		Application.carEngine.m_FinishTimes[0] = 999999;
 		Application.getGame().resumeGame();
 		Application.getApplication().getMenu().setCurrentUIScreen(null);
 		Application.getGame().EnterState(new EndCompetitionGameState());
@@ -40,7 +40,7 @@ public class RaceFailedScreen extends UITextBox{
 			Application.game.createHotSeat(0);
 		
 		// The race is rebuilt before this state is entered.
-		Application.getGame().EnterState(new GetReadyHSGameState(Game.currentTrackID, Game.currentTrackMode, Application.testApp.m_nCurrentPlayer));
+		Application.getGame().EnterState(new GetReadyHSGameState(Game.currentTrackID, Game.currentTrackMode, Application.carEngine.m_nCurrentPlayer));
 		Application.getGame().resumeGame();
 		Application.getApplication().getMenu().setCurrentUIScreen(null);
 		Application.startMID("/skiJump.mid");

@@ -52,9 +52,9 @@ public class RaceGameState implements IGameState {
 		HUD.update(deltaTime);
 		// Both the last lap and a velocity below 1 must hold on every update, or no delay
 		// accumulates.
-		if (Application.testApp.GetHumanBolid().GetFinishedLaps() == Game.maxNumLaps && Application.testApp.GetHumanBolid().GetCurrentVelocity() < 1) {
+		if (Application.carEngine.GetHumanBolid().GetFinishedLaps() == Game.maxNumLaps && Application.carEngine.GetHumanBolid().GetCurrentVelocity() < 1) {
 
-			m_fxDelayTime += Application.testApp.m_fxDeltaTime;
+			m_fxDelayTime += Application.carEngine.m_fxDeltaTime;
 			// Over 8192 of accumulated m_fxDeltaTime. Mode 1 takes neither branch below and stays
 			// in this state.
 			if (m_fxDelayTime > 8192) {
@@ -63,11 +63,11 @@ public class RaceGameState implements IGameState {
 				if(SelectGameMode.selectedGameMode == Game.TOURNAMENT_TYPE_HOT_SEAT){
 					// Each hot seat player's time is stored at that player's index. It is always
 					// read from bolid 0, lap 0.
-					Application.testApp.m_FinishTimes[Application.testApp.m_nCurrentPlayer] = Application.testApp.GetBolid(0).GetLapTime(0);
+					Application.carEngine.m_FinishTimes[Application.carEngine.m_nCurrentPlayer] = Application.carEngine.GetBolid(0).GetLapTime(0);
 					// While players remain, the next player's race is built. The last player goes
 					// to the hot seat results.
-					if (Application.testApp.m_nCurrentPlayer < Application.testApp.m_nNrOfPlayers - 1) {
-						Application.testApp.m_nCurrentPlayer++;
+					if (Application.carEngine.m_nCurrentPlayer < Application.carEngine.m_nNrOfPlayers - 1) {
+						Application.carEngine.m_nCurrentPlayer++;
 						EndHotSeatGameState.HSplayerID++;
 						Application.getGame().pauseGame();
 						Application.getGame().createHotSeat(0);
@@ -77,7 +77,7 @@ public class RaceGameState implements IGameState {
 						Application.getGame().EnterState(new EndHotSeatGameState());
 					}
 				}else if(SelectGameMode.selectedGameMode != Game.TOURNAMENT_TYPE_TIMEATTACK){
-					Application.testApp.m_FinishTimes[0] = Application.testApp.GetBolid(0).GetLapTime(0);
+					Application.carEngine.m_FinishTimes[0] = Application.carEngine.GetBolid(0).GetLapTime(0);
 					Application.getGame().EnterState(new EndCompetitionGameState());
 				}
 
@@ -105,8 +105,8 @@ public class RaceGameState implements IGameState {
 			g.setClip(0, 0, Application.screenWidth, Application.screenHeight);
 			g.setColor( 0xFF070707 );
 			// Fills the strip of height m_nTranslateScreenY along the bottom edge.
-			g.fillRect( 0, Application.screenHeight - Application.testApp.m_nTranslateScreenY, Application.screenWidth, Application.testApp.m_nTranslateScreenY );
-			Interface2D.drawPauseButton( g, ObjectsCache.menuSbPAUSE, Application.testApp.GetHumanBolid().GetFinishedLaps() > 0 );
+			g.fillRect( 0, Application.screenHeight - Application.carEngine.m_nTranslateScreenY, Application.screenWidth, Application.carEngine.m_nTranslateScreenY );
+			Interface2D.drawPauseButton( g, ObjectsCache.menuSbPAUSE, Application.carEngine.GetHumanBolid().GetFinishedLaps() > 0 );
 
 			if (!Application.getGame().isGamePaused()&&Application.menuSystem.getCurrentUIScreen()==null){
 				HUD.draw(g);
@@ -137,7 +137,7 @@ public class RaceGameState implements IGameState {
 
 		frame++;
 
-			return Application.testApp.GetHumanBolid().IsShowFinishFlag();
+			return Application.carEngine.GetHumanBolid().IsShowFinishFlag();
 
 	}
 

@@ -61,9 +61,9 @@ class RoadLineParams
 				int temp_B = ( colorMap[z] & 0x000000FF );
 
 				// mnozenie * alpha
-				temp_R = (int)( ( ( fxAlpha * Application.testApp.m_RoadRenderer.m_nColor1_R ) + ( ( 4096L - fxAlpha ) * temp_R ) ) / 4096L );
-				temp_G = (int)( ( ( fxAlpha * Application.testApp.m_RoadRenderer.m_nColor1_G ) + ( ( 4096L - fxAlpha ) * temp_G ) ) / 4096L );
-				temp_B = (int)( ( ( fxAlpha * Application.testApp.m_RoadRenderer.m_nColor1_B ) + ( ( 4096L - fxAlpha ) * temp_B ) ) / 4096L );
+				temp_R = (int)( ( ( fxAlpha * Application.carEngine.m_RoadRenderer.m_nColor1_R ) + ( ( 4096L - fxAlpha ) * temp_R ) ) / 4096L );
+				temp_G = (int)( ( ( fxAlpha * Application.carEngine.m_RoadRenderer.m_nColor1_G ) + ( ( 4096L - fxAlpha ) * temp_G ) ) / 4096L );
+				temp_B = (int)( ( ( fxAlpha * Application.carEngine.m_RoadRenderer.m_nColor1_B ) + ( ( 4096L - fxAlpha ) * temp_B ) ) / 4096L );
 
 				// stworzenie nowego koloru
 				colorMap[z] = ( temp_R << 16 ) | ( temp_G << 8 ) | temp_B;
@@ -83,13 +83,13 @@ class RoadLineParams
 
 		// Both colors are dimmed to 90% first, e.g. 200 becomes 180. Ray index 0 gives pure
 		// color2; nRayIndex equal to nRaySize gives pure color1.
-		int temp_R_1 = ( ( Application.testApp.m_RoadRenderer.m_nColor1_R * 90 ) / 100 );
-		int temp_G_1 = ( ( Application.testApp.m_RoadRenderer.m_nColor1_G * 90 ) / 100 );
-		int temp_B_1 = ( ( Application.testApp.m_RoadRenderer.m_nColor1_B * 90 ) / 100 );
+		int temp_R_1 = ( ( Application.carEngine.m_RoadRenderer.m_nColor1_R * 90 ) / 100 );
+		int temp_G_1 = ( ( Application.carEngine.m_RoadRenderer.m_nColor1_G * 90 ) / 100 );
+		int temp_B_1 = ( ( Application.carEngine.m_RoadRenderer.m_nColor1_B * 90 ) / 100 );
 
-		int temp_R_2 = ( ( Application.testApp.m_RoadRenderer.m_nColor2_R * 90 ) / 100 );
-		int temp_G_2 = ( ( Application.testApp.m_RoadRenderer.m_nColor2_G * 90 ) / 100 );
-		int temp_B_2 = ( ( Application.testApp.m_RoadRenderer.m_nColor2_B * 90 ) / 100 );
+		int temp_R_2 = ( ( Application.carEngine.m_RoadRenderer.m_nColor2_R * 90 ) / 100 );
+		int temp_G_2 = ( ( Application.carEngine.m_RoadRenderer.m_nColor2_G * 90 ) / 100 );
+		int temp_B_2 = ( ( Application.carEngine.m_RoadRenderer.m_nColor2_B * 90 ) / 100 );
 
 		int temp_R	 = (int)( ( ( fxAlpha * temp_R_1 ) + ( ( 4096L - fxAlpha ) * temp_R_2 ) ) / 4096L );
 		int temp_G	 = (int)( ( ( fxAlpha * temp_G_1 ) + ( ( 4096L - fxAlpha ) * temp_G_2 ) ) / 4096L );

@@ -61,7 +61,7 @@ public class RoadRenderer
 			
 			int color = (r<<16) | (g<<8) | b;
 			
-			Application.gameCanvas.RenderLine(color, 0, nY, Application.testApp.m_Camera.m_nScreenXSize, nY);			
+			Application.gameCanvas.RenderLine(color, 0, nY, Application.carEngine.m_Camera.m_nScreenXSize, nY);			
 			nIndex++;
 		}
 	}
@@ -71,7 +71,7 @@ public class RoadRenderer
 		// Keeps only the fractional part of fxTextureV (4096 = 1.0) and scales it by imageX; e.g.
 		// 6144 with imageX 256 gives 128.
 		int nTextureY = (int)(imageX*(fxTextureV-4096L*(fxTextureV / 4096L))/4096L);	// V-texture coordinate.
-		long distScale = Application.testApp.m_Camera.GetScaleForDistance(dist);
+		long distScale = Application.carEngine.m_Camera.GetScaleForDistance(dist);
 		// Road width shrinks with distance, and each line is centered on nX.
 		int nRetImageSize = (int)(distScale * m_InitRoadSize / 4096L);
 		if (m_nType==0)

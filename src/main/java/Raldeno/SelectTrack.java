@@ -109,8 +109,8 @@ public class SelectTrack extends UIScreen
           tracks[i] = CarEngine2D.GetTextureManager().AddTexture(trackIconNames[trackIconIndexes[i]], 0, 0, null, null);
       }
       // Clears the previous best and current records before a new race.
-      Application.testApp.ResetBestBolidRecord();
-      Application.testApp.ResetBolidRecord();
+      Application.carEngine.ResetBestBolidRecord();
+      Application.carEngine.ResetBolidRecord();
       setSoftButtonImage(ObjectsCache.menuSbOK, ObjectsCache.menuSbBACK);
       setCaption(new UICaptionThick( Application.lp.getTranslatedString(Options.languageID, SelectGameMode.selectedGameMode == 3?"ID_CAREER_NEXT_RACE":"ID_CHOOSE_TRACK" )));  
       // Championship mode always opens on the current career track.

@@ -33,7 +33,7 @@ public class ShowChampionshipsRankGameState implements IGameState
   	        // MIDP setColor ignores the top byte, so the 0xFF alpha has no effect. This fills the
   	        // bottom band of m_nTranslateScreenY pixels, then the 18-pixel soft-button bar.
   	        g.setColor( 0xFF070707 );
-  	        g.fillRect( 0, Application.screenHeight-Application.testApp.m_nTranslateScreenY, Application.screenWidth, Application.testApp.m_nTranslateScreenY );
+  	        g.fillRect( 0, Application.screenHeight-Application.carEngine.m_nTranslateScreenY, Application.screenWidth, Application.carEngine.m_nTranslateScreenY );
   	        g.setColor( 0xAE4008 );
   	        g.fillRect( 0, Application.screenHeight-18, Application.screenWidth, 18 );
   	        Interface2D.drawSoftButtons( g, ObjectsCache.menuSbOK, null );			    

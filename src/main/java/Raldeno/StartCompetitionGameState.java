@@ -53,7 +53,7 @@ public class StartCompetitionGameState implements IGameState
 		// First true at 4000 ms after construction.
 		if(countDown >= COUNT_DOWN_START_NUMBER)
 		{
-			Application.testApp.Go();
+			Application.carEngine.Go();
 			Application.getGame().EnterState(new RaceGameState(_trackID));
 		}
 	}
@@ -94,9 +94,9 @@ public class StartCompetitionGameState implements IGameState
             g.setClip ( 0, 0, Application.screenWidth, Application.screenHeight );
 
             g.setColor( 0xFF070707 );
-            g.fillRect( 0, Application.screenHeight - Application.testApp.m_nTranslateScreenY, Application.screenWidth, Application.testApp.m_nTranslateScreenY );
+            g.fillRect( 0, Application.screenHeight - Application.carEngine.m_nTranslateScreenY, Application.screenWidth, Application.carEngine.m_nTranslateScreenY );
             
-            Interface2D.drawPauseButton( g, ObjectsCache.menuSbPAUSE, Application.testApp.GetHumanBolid().GetFinishedLaps() > 0 );
+            Interface2D.drawPauseButton( g, ObjectsCache.menuSbPAUSE, Application.carEngine.GetHumanBolid().GetFinishedLaps() > 0 );
             
             // Light index lags the second count, so it is -1 during the first second.
             HUD.setLight( countDown - 1 );

@@ -24,9 +24,9 @@ public class UserInterface {
 		// on top.
 		g.setColor(0x000000);
 		g.fillRect(0, 0, Application.screenWidth, Application.screenHeight);
-		if (Application.testApp != null) {
-			Application.testApp.Step();
-			Application.testApp.DrawWeather();
+		if (Application.carEngine != null) {
+			Application.carEngine.Step();
+			Application.carEngine.DrawWeather();
 		}
 	}
 }

@@ -178,9 +178,9 @@ class Emulator
         {
             assertTrue("timed out driving until " + what, System.currentTimeMillis() < end);
             int wanted = 0;
-            if (Application.gameCanvas.generalGameMode == 4 && Application.testApp.GetGameState() == 1)
+            if (Application.gameCanvas.generalGameMode == 4 && Application.carEngine.GetGameState() == 1)
             {
-                long straight = Application.testApp.GetHumanBolid().GetCurrentStraight();
+                long straight = Application.carEngine.GetHumanBolid().GetCurrentStraight();
                 if (straight > 400)
                     wanted = gameKey(Canvas.LEFT);
                 else if (straight < -400)

@@ -39,11 +39,11 @@ public class HotSeatTest
         Application.gameCanvas.keyPressed(down);
         Emulator.sleep(brakeMillis);
         Application.gameCanvas.keyReleased(down);
-        final int player = Application.testApp.m_nCurrentPlayer;
+        final int player = Application.carEngine.m_nCurrentPlayer;
         Emulator.driveUntil("the end of player " + (player + 1) + "'s race", new Emulator.Condition() {
             public boolean holds()
             {
-                return Application.testApp.m_nCurrentPlayer != player || Emulator.gameState() instanceof EndHotSeatGameState;
+                return Application.carEngine.m_nCurrentPlayer != player || Emulator.gameState() instanceof EndHotSeatGameState;
             }
         });
     }
@@ -76,10 +76,10 @@ public class HotSeatTest
         assertEquals("player 2 is next", 1, EndHotSeatGameState.HSplayerID);
         raceTurn(1500);
         Emulator.waitForState(EndHotSeatGameState.class);
-        int[] times = Application.testApp.m_FinishTimes;
+        int[] times = Application.carEngine.m_FinishTimes;
         assertTrue(times[0] + " before " + times[1], times[0] < times[1]);
-        assertEquals(0, Application.testApp.m_SortIndexFinishTimes[0]);
-        assertEquals(2, Application.testApp.m_SortIndexFinishTimes.length);
+        assertEquals(0, Application.carEngine.m_SortIndexFinishTimes[0]);
+        assertEquals(2, Application.carEngine.m_SortIndexFinishTimes.length);
 
         EndHotSeatGameState end = (EndHotSeatGameState)Emulator.gameState();
         Emulator.key(Emulator.OK);
@@ -99,6 +99,6 @@ public class HotSeatTest
         Emulator.waitForScreen(SelectTrack.class);
         Emulator.key(Emulator.OK);
         Emulator.waitForState(GetReadyHSGameState.class);
-        assertEquals(0, Application.testApp.m_nCurrentPlayer);
+        assertEquals(0, Application.carEngine.m_nCurrentPlayer);
     }
 }

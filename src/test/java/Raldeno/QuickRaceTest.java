@@ -52,23 +52,23 @@ public class QuickRaceTest
         startRaceOnTrackOne();
         // the nitro charges for the first 10 s of the race; then UP fires it
         Emulator.driveUntil("the nitro is charged", new Emulator.Condition() {
-            public boolean holds() { return Application.testApp.GetHumanBolid().GetCurrentNitroLevel() >= 4096; }
+            public boolean holds() { return Application.carEngine.GetHumanBolid().GetCurrentNitroLevel() >= 4096; }
         });
         Emulator.key(Emulator.gameKey(Canvas.UP));
-        assertTrue("UP starts the nitro", Application.testApp.GetHumanBolid().GetNitroAnimation().m_bPlaying);
+        assertTrue("UP starts the nitro", Application.carEngine.GetHumanBolid().GetNitroAnimation().m_bPlaying);
         Emulator.driveUntil("the results", new Emulator.Condition() {
             public boolean holds() { return Emulator.gameState() instanceof EndCompetitionGameState; }
         });
 
-        int[] times = Application.testApp.m_FinishTimes;
-        int[] order = Application.testApp.m_SortIndexFinishTimes;
+        int[] times = Application.carEngine.m_FinishTimes;
+        int[] order = Application.carEngine.m_SortIndexFinishTimes;
         assertTrue("a finish time of " + times[0], times[0] > 0 && times[0] < 60000);
         for (int i = 1; i < order.length; i++)
             assertTrue(times[order[i - 1]] <= times[order[i]]);
         // the rivals' times lie far above a race of this length, so the player is first
         assertEquals(0, order[0]);
         // the best lap is the shortest of the laps, in milliseconds like them
-        CGBolid player = Application.testApp.GetHumanBolid();
+        CGBolid player = Application.carEngine.GetHumanBolid();
         int best = player.GetLapTime(0);
         for (int lap = 1; lap < player.GetFinishedLaps(); lap++)
             best = Math.min(best, player.GetLapTime(lap));
@@ -94,7 +94,7 @@ public class QuickRaceTest
         Emulator.key(Emulator.OK);
         Emulator.waitForState(GetReadyHSGameState.class);
         assertFalse(Application.game.isGamePaused());
-        assertEquals(400, Application.testApp.GetHumanBolid().GetDistanceFromStart() / 4096);
+        assertEquals(400, Application.carEngine.GetHumanBolid().GetDistanceFromStart() / 4096);
 
         Emulator.key(down);
         Emulator.waitForState(RaceGameState.class);
@@ -103,8 +103,8 @@ public class QuickRaceTest
         Application.gameCanvas.keyReleased(down);
         Emulator.key(Emulator.BACK);
         Emulator.waitForState(EndCompetitionGameState.class);
-        assertEquals(999999, Application.testApp.m_FinishTimes[0]);
-        int[] order = Application.testApp.m_SortIndexFinishTimes;
+        assertEquals(999999, Application.carEngine.m_FinishTimes[0]);
+        int[] order = Application.carEngine.m_SortIndexFinishTimes;
         assertEquals("the disqualified player is last", 0, order[order.length - 1]);
         assertEquals(Application.lp.getTranslatedString(Options.languageID, "ID_DISQUALIFIED"), RaceGameState.formatTime(999999));
 
@@ -146,11 +146,11 @@ public class QuickRaceTest
         startRaceOnTrackOne();
         Emulator.keys("302#");
         assertFalse(CarEngine2D.m_bDrawRoad);
-        final long time = Application.testApp.m_fxCurrentTime;
+        final long time = Application.carEngine.m_fxCurrentTime;
         Emulator.driveUntil("the results", new Emulator.Condition() {
             public boolean holds() { return Emulator.gameState() instanceof EndCompetitionGameState; }
         });
-        assertTrue("the race time went on", Application.testApp.m_fxCurrentTime > time);
+        assertTrue("the race time went on", Application.carEngine.m_fxCurrentTime > time);
         Emulator.keys("#");
         assertTrue(CarEngine2D.m_bDrawRoad);
         Emulator.key(Emulator.OK);

@@ -17,7 +17,7 @@ public class StartTest
         assertFalse(Application.soundEnabled);
         assertEquals(3, Application.gameCanvas.generalGameMode);
         // newFirstTimeInit preloaded track 1 as the backdrop scene
-        assertTrue(Application.testApp.GetTrack().m_fxTrackLength > 0);
+        assertTrue(Application.carEngine.GetTrack().m_fxTrackLength > 0);
         assertTrue(BestScores.tracksUnlocked[0]);
         assertFalse(BestScores.tracksUnlocked[1]);
     }

@@ -32,8 +32,8 @@ public class TrackFilesTest
         {
             Game.currentTrackID = id;
             CGTrack.m_bInvertTrackFlag = id % 2 > 0;
-            Application.testApp.Load(Game.levelNames[id], id);
-            CGTrack track = Application.testApp.GetTrack();
+            Application.carEngine.Load(Game.levelNames[id], id);
+            CGTrack track = Application.carEngine.GetTrack();
             String name = "track id " + id;
             assertNotNull(name, track.m_pFirstTrackNode);
 
@@ -59,7 +59,7 @@ public class TrackFilesTest
                 assertTrue(name, distances[i] > distances[i - 1]);
             assertTrue(name, distances[distances.length - 1] <= length - 1000);
             // the engine's weather comes from the level tables
-            assertEquals(name, CarEngine2D.levelWeather[id], Application.testApp.m_RainSystem.m_nMode);
+            assertEquals(name, CarEngine2D.levelWeather[id], Application.carEngine.m_RainSystem.m_nMode);
         }
     }
 
@@ -84,7 +84,7 @@ public class TrackFilesTest
             nodes[(i + 1) % 3].m_pPrev = nodes[i];
         }
         Vector2FX at = new Vector2FX();
-        assertSame(nodes[1], Application.testApp.GetTrack().GetXForZ(-4096, nodes[1], at));
+        assertSame(nodes[1], Application.carEngine.GetTrack().GetXForZ(-4096, nodes[1], at));
         assertEquals(-4096, at.x);
     }
 }
