@@ -38,7 +38,7 @@ class CarEngine2D {
     public int 			m_nTranslateScreenY         	= 0;
 
     
-    long m_fxCameraDistanceFromStart 	= 3 << 12; 	//–еальное положение камеры относительно старта.
+    long m_fxCameraDistanceFromStart 	= 3 << 12; 	//Реальное положение камеры относительно старта.
     long m_fxCameraStraight 			= 0;
     int  m_nMaxObjectsDistance 			=  900;
 
@@ -64,7 +64,7 @@ class CarEngine2D {
     public long            m_fxCurrentTime;        //в единицах времени.
     
     CGBolidRecord m_BestBolidRecord 				= null;
-    CGBolidRecord m_BolidRecord 					= null; //—охран€емый рекорд
+    CGBolidRecord m_BolidRecord 					= null; //Сохраняемый рекорд
 
     public long            m_fxCameraAngle;   
 
@@ -109,7 +109,7 @@ class CarEngine2D {
     public int  m_nNrOfPlayers        = 0,
                 m_nCurrentPlayer     = 0;                
     public int[] m_FinishTimes = new int[12];    //по номеру участника.    
-    public int[] m_SortIndexFinishTimes  = null;    //упор€доченный по результатам.
+    public int[] m_SortIndexFinishTimes  = null;    //упорядоченный по результатам.
 
         public class RoadLineParam
         {
@@ -175,7 +175,7 @@ class CarEngine2D {
             {
                 m_TmpTimeArray[i] = m_FinishTimes[i];
             }
-            //MAIN. определ€ем место текущего игрока.
+            //MAIN. определяем место текущего игрока.
             for(int j=0; j<nPlayers;j++)
             {
                 int nMin = m_TmpTimeArray[0];
@@ -217,7 +217,7 @@ class CarEngine2D {
             {
                 m_TmpTimeArray[i] = m_FinishTimes[i];
             }
-            //MAIN. определ€ем место текущего игрока.
+            //MAIN. определяем место текущего игрока.
             for(int j=0; j<nPlayers;j++)
             {
                 int nMin = m_TmpTimeArray[0];
@@ -261,7 +261,7 @@ class CarEngine2D {
             {
                 m_TmpTimeArray[i] = m_FinishTimes[i];
             }
-            //ѕоиск мест.
+            //Поиск мест.
             m_SortIndexFinishTimes = new int[nPlayers];
             for(int j=0; j<nPlayers;j++)
             {
@@ -594,7 +594,7 @@ class CarEngine2D {
         
         public void     AfterLoad()
         {
-            m_fxCameraDistanceFromStart = (1 << 12);    //–еальное положение камеры относительно старта.
+            m_fxCameraDistanceFromStart = (1 << 12);    //Реальное положение камеры относительно старта.
             m_fxCameraStraight             = 0;
             // The node is cleared before the camera is pointed at the first track node.
             m_Camera.SetCurrentTrackNode( null );
@@ -653,7 +653,7 @@ class CarEngine2D {
         m_Camera.PreparePlaneDistanceForRay();
         m_Camera.PrepareScaleForRay();
         m_Camera.PrepareMipMapForRay();
-        m_fxCameraDistanceFromStart = (1 << 12);    //–еальное положение камеры относительно старта.
+        m_fxCameraDistanceFromStart = (1 << 12);    //Реальное положение камеры относительно старта.
         m_fxCameraStraight = 0;
         m_Camera.SetCurrentTrackNode( null );
         m_nTranslateScreenY = nTranslateScreenY;
@@ -881,7 +881,7 @@ class CarEngine2D {
                     // This counts rows where both this result and the previous one are negative.
                     // fxLastV starts at -1.0, so a negative first row counts too. The counter is
                     // never reset, so the eleventh such row ends the scan.
-                    if((fxV < 0) && (fxLastV < 0))    //продл€ем дл€ отлеживани€ начала перехода
+                    if((fxV < 0) && (fxLastV < 0))    //продляем для отлеживания начала перехода
                     {
                         g_lastRayNumber++;
                         if(g_lastRayNumber > 10)
@@ -907,7 +907,7 @@ class CarEngine2D {
 
                     long fxDist = FXUtility.Sqrt( fxY*fxY/4096 + fxZ*fxZ/4096 );
 
-                    //»щем ближайший луч.
+                    //Ищем ближайший луч.
                     int    nRayIndex = m_Camera.FindRayIndexForDistance( fxDist );
                     // Rows further up the screen must map to the same ray or a farther one. The
                     // first row that maps nearer ends the table.
@@ -917,7 +917,7 @@ class CarEngine2D {
                     }
                     nLastRayIndex = nRayIndex;
 
-                    //ѕреобразуем координату X
+                    //Преобразуем координату X
                     fxX = m_Camera.CalculateFloatScreenX( fxX, fxZ );
 
                     fxX *= m_Camera.m_fxCameraScale; //Screen
@@ -1090,7 +1090,7 @@ class CarEngine2D {
                             m_Track.m_arrCurrentObjects.removeElementAt( i );
                             continue;
                         }
-                        //Ќижн€€ точка.
+                        //Нижняя точка.
                         nBottomY = arrPixels[3];
                         if(pO.m_nLinearScale > 0)
                         {
@@ -1161,7 +1161,7 @@ class CarEngine2D {
                     arrPixels[2] += m_Camera.m_nScreenXSize/2;
 
                     nCenterX = (arrPixels[0] + arrPixels[2])/2;
-                    //Ќижн€€ точка.
+                    //Нижняя точка.
                     nBottomY = arrPixels[3];
 
 
