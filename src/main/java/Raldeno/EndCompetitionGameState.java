@@ -125,7 +125,7 @@ public class EndCompetitionGameState implements IGameState
 				progressCompetition();
 			}
 					
-			int gameAction = ((Canvas)Application.gameCanvas).getGameAction(keyCode);
+			int gameAction = Application.gameCanvas.getGameAction(keyCode);
 			
 			if ( gameAction == Canvas.FIRE ) 
 			{

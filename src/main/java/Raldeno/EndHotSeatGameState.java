@@ -99,7 +99,7 @@ public class EndHotSeatGameState implements IGameState {
 			
 	        int nAction;
 	    
-	        nAction = ((Canvas)Application.gameCanvas).getGameAction(keyCode);
+	        nAction = Application.gameCanvas.getGameAction(keyCode);
 	        switch (nAction) {
 			  case Canvas.FIRE:
 			  {

@@ -71,7 +71,7 @@ public class GetReadyHSGameState implements IGameState
 		else
 		{
 			int gameAction;
-			gameAction = ((Canvas) Application.gameCanvas).getGameAction(keyCode);
+			gameAction = Application.gameCanvas.getGameAction(keyCode);
 			// Numeric keys override the device's game-action mapping. Only DOWN has an effect.
 			if (keyCode == Canvas.KEY_NUM2)
 			{
